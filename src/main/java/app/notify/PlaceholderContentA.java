@@ -1,0 +1,30 @@
+package app.notify;
+
+import androidx.compose.runtime.Composable;
+import androidx.compose.runtime.Composer;
+
+import x0.Lambda;
+import w0.Function2;
+import l0.Unit;
+
+/**
+ * Empty placeholder content: after the skip check it emits nothing.
+ */
+public final class PlaceholderContentA extends Lambda implements Function2 {
+    public static final PlaceholderContentA INSTANCE = new PlaceholderContentA();
+    public PlaceholderContentA() { super(2); }
+
+    @Override
+    public Object invoke(Object p1, Object p2) {
+        invoke((Composer) p1, ((Number) p2).intValue());
+        return Unit.INSTANCE;
+    }
+
+    @Composable
+    public final void invoke(Composer composer, int changed) {
+        // Without a return, skipping and not skipping end the same way, because nothing follows.
+        if ((changed & 0xb ^ 2) == 0 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        }
+    }
+}

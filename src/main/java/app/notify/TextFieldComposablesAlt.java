@@ -1,0 +1,36 @@
+package app.notify;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import w0.Function3;
+import w0.Function2;
+import l0.Unit;
+
+/**
+ * 输入框装饰的可组合 lambda。
+ */
+public final class TextFieldComposablesAlt {
+
+    /**
+     * Single shared holder for one decoration lambda.
+     */
+    public static final TextFieldComposablesAlt INSTANCE = new TextFieldComposablesAlt();
+
+    /**
+     * Wraps DecoratedTextFieldContainerAlt; its key is different from the other decoration
+     * holders, so groups do not collide.
+     */
+    public static Function3<Function2<? super Composer, ? super Integer, Unit>, Composer, Integer, Unit> decoratedTextFieldLambda =
+            (Function3<Function2<? super Composer, ? super Integer, Unit>, Composer, Integer, Unit>)(Function3) ComposableLambdaKt.composableLambdaInstance(
+                    -985542459, false, DecoratedTextFieldContainerAlt.INSTANCE);
+
+
+    /**
+     * Returns the static lambda; every caller shares the same instance.
+     */
+    public final Function3<Function2<? super Composer, ? super Integer, Unit>, Composer, Integer, Unit> getDecoratedTextFieldLambda() {
+        return decoratedTextFieldLambda;
+    }
+
+}
