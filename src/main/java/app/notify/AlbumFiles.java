@@ -4,7 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import java.io.File;
 
-import x0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public final class AlbumFiles {
@@ -17,8 +17,8 @@ public final class AlbumFiles {
      * public and mutable, so the getters are not the only way in.
      */
     public AlbumFiles(File albumFile, File privateFile, boolean copied) {
-        Intrinsics.e(albumFile, "albumFile");
-        Intrinsics.e(privateFile, "privateFile");
+        Intrinsics.checkNotNullParameter(albumFile, "albumFile");
+        Intrinsics.checkNotNullParameter(privateFile, "privateFile");
         this.albumFile = albumFile;
         this.privateFile = privateFile;
         this.copied = copied;

@@ -1,12 +1,12 @@
 package app.notify;
 
-import w0.l_2;
-import x0.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Maps an index to the char at that position of the wrapped string.
  */
-public final class CharAtFunction extends k_2 implements l_2 {
+public final class CharAtFunction extends FunctionReferenceImpl implements Function1 {
     public CharAtFunction(String str) {
         super(1, str, String.class, "get", "charAt(I)C", 0);
     }

@@ -23,12 +23,12 @@ import androidx.compose.ui.unit.Density;
 import androidx.compose.ui.unit.Dp;
 import androidx.compose.ui.unit.LayoutDirection;
 
-import x0.Intrinsics;
-import x0.Lambda;
-import w0.Function3;
-import w0.Function2;
-import w0.Function0;
-import l0.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Decoration box for a text field: a light grey row with corner radius 20, padded 10dp
@@ -51,7 +51,7 @@ public final class DecoratedTextFieldContainer extends Lambda implements Functio
     @Composable
     public final void invoke(Function2<? super Composer, ? super Integer, Unit> innerTextField, Composer $composer, int $changed) {
         // The inner field is required; a null argument fails here before any composition work.
-        Intrinsics.e(innerTextField, "innerTextField");
+        Intrinsics.checkNotNullParameter(innerTextField, "innerTextField");
         // If the caller left the bits for the first parameter unset, compute them here: 4 when the
         // lambda changed, 2 when it did not.
         if ((($changed & 0xe) == 0)) {
@@ -63,11 +63,11 @@ public final class DecoratedTextFieldContainer extends Lambda implements Functio
 return;
         }
 
-                Alignment.Vertical centerVertically = Alignment.Companion_2.getCenterVertically();
+                Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
         // Background is applied before padding, so the grey shape covers the padded area too.
         Modifier modifier = PaddingKt.padding_VpY3zN4(
             BackgroundKt.background_bw27NRU(
-                Modifier.Companion_2,
+                Modifier.Companion,
                 Color.Companion.getLightGray_0d7_KjU(),
                 RoundedCornerShapeKt.RoundedCornerShape(20)
             ),
@@ -84,7 +84,7 @@ return;
         Density density = $composer.consume(CompositionLocalsKt.getLocalDensity());
         LayoutDirection layoutDirection = $composer.consume(CompositionLocalsKt.getLocalLayoutDirection());
 
-        ComposeUiNode.Companion companion = ComposeUiNode.Companion_2;
+        ComposeUiNode.Companion companion = ComposeUiNode.Companion;
         Function0<ComposeUiNode> constructor = companion.getConstructor();
         Function3<androidx.compose.runtime.SkippableUpdater<ComposeUiNode>, androidx.compose.runtime.Composer, Integer, Unit> materializer = LayoutKt.materializerOf(modifier);
 

@@ -25,9 +25,9 @@ import java.util.Iterator;
 import java.util.Random;
 import java.util.stream.IntStream;
 
-import e1.l_2;
-import f1.a;
-import x0.n_2;
+import kotlin.sequences.SequencesKt;
+import kotlin.streams.jdk8.StreamsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public final class FileOpener {
@@ -53,25 +53,25 @@ public final class FileOpener {
      */
     public final ArrayList<WatermarkItem> makeTransparentWatermarks(ArrayList<WatermarkItem> arrayList) {
         try {
-            n_2.e(arrayList, "watermarkList");
+            Intrinsics.checkNotNullParameter(arrayList, "watermarkList");
             ArrayList<WatermarkItem> watermarkList1 = new ArrayList<>();
             int trIn = 1;
             Iterator<WatermarkItem> it = arrayList.iterator();
             while (it.hasNext()) {
                 WatermarkItem oldFile = it.next();
                 Bitmap watermarkWithTransparency = oldFile.getBitmap();
-                n_2.c(watermarkWithTransparency);
+                Intrinsics.checkNotNull(watermarkWithTransparency);
                 int width = watermarkWithTransparency.getWidth();
                 Bitmap bitmap2 = oldFile.getBitmap();
-                n_2.c(bitmap2);
+                Intrinsics.checkNotNull(bitmap2);
                 Bitmap bitmap = Bitmap.createBitmap(width, bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 Paint paint = new Paint();
-                // Transparency is scaled by 255 (100 × 2.55) before z0.c.b, and the result is
+                // Transparency is scaled by 255 (100 × 2.55) before roundToInt, and the result is
                 // subtracted from 255. For example, 0.4 gives about 102 before the conversion.
-                paint.setAlpha(255 - z0.c.b(oldFile.getTransparency() * 100 * 2.55));
+                paint.setAlpha(255 - kotlin.math.MathKt.roundToInt(oldFile.getTransparency() * 100 * 2.55));
                 Bitmap pngBitmap = oldFile.getBitmap();
-                n_2.c(pngBitmap);
+                Intrinsics.checkNotNull(pngBitmap);
                 canvas.drawBitmap(pngBitmap, 0.0f, 0.0f, paint);
                 // Numbering restarts at 1 on every call, so each call overwrites the files written
                 // by the previous one.
@@ -95,7 +95,7 @@ public final class FileOpener {
     public final String formatDate(String str) {
         // Uses the default locale; an invalid pattern throws IllegalArgumentException.
         String times2 = new SimpleDateFormat(str).format(new Date());
-        n_2.d(times2, "s.format(Date())");
+        Intrinsics.checkNotNullExpressionValue(times2, "s.format(Date())");
         return times2;
     }
 
@@ -116,14 +116,14 @@ public final class FileOpener {
         // The bound 62 equals the alphabet's length, so every index is valid. A negative length
         // makes Random.ints throw IllegalArgumentException.
         IntStream ints = new Random().ints(j, 0, 62);
-        n_2.d(ints, "Random().ints(outputStrLength, 0, source.length)");
-        return l_2.o(l_2.p(a.a(ints), new CharAtFunction("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz")), "", null, null, 0, null, null, 62, null);
+        Intrinsics.checkNotNullExpressionValue(ints, "Random().ints(outputStrLength, 0, source.length)");
+        return SequencesKt.joinToString(SequencesKt.map(StreamsKt.asSequence(ints), new CharAtFunction("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz")), "", "", "", -1, "...", null);
     }
 
     public final void shareToWeChat(Uri uri, Activity activity, String str) {
-        n_2.e(uri, "uri");
-        n_2.e(activity, "activity");
-        n_2.e(str, "type");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(str, "type");
         Intent intent = new Intent();
         intent.setData(uri);
         // setType clears the data set just above, so the uri reaches the receiver only through
@@ -142,7 +142,7 @@ public final class FileOpener {
     }
 
     public final void showAgreement(Activity activity) {
-        n_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.agreement_text);
         builder.setPositiveButton("关闭", (dialog, which) -> dismissAgreement(dialog, which));
@@ -150,7 +150,7 @@ public final class FileOpener {
     }
 
     public final void showPrivacyPolicy(Activity activity) {
-        n_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.privacyPolicy_text);
         builder.setPositiveButton("关闭", (dialog, which) -> dismissPrivacyPolicy(dialog, which));

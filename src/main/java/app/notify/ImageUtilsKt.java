@@ -2,8 +2,8 @@ package app.notify;
 
 import android.content.res.Resources;
 
-import g1.t_2;
-import x0.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 扩展方式：在 Java 中用 ImageUtilsKt.isImageFile(...) 调用。
@@ -11,18 +11,18 @@ import x0.Intrinsics;
 public final class ImageUtilsKt {
 
     /**
-     * Compares the extension taken by t_2.l0 with jpg, jpeg, gif and png; the match is
+     * Compares the extension taken by substringAfterLast with jpg, jpeg, gif and png; the match is
      * case-sensitive as written.
      */
     public static final boolean isImageFile(String $this$isImageFile) {
-        Intrinsics.e($this$isImageFile, "<this>");
+        Intrinsics.checkNotNullParameter($this$isImageFile, "<this>");
         boolean isJpegOrGif =
-                Intrinsics.areEqual(t_2.l0($this$isImageFile, ".", null, 2, null), "jpg") |
-                        Intrinsics.areEqual(t_2.l0($this$isImageFile, ".", null, 2, null), "jpeg") |
-                        Intrinsics.areEqual(t_2.l0($this$isImageFile, ".", null, 2, null), "gif");
+                Intrinsics.areEqual(StringsKt.substringAfterLast($this$isImageFile, ".", $this$isImageFile), "jpg") |
+                        Intrinsics.areEqual(StringsKt.substringAfterLast($this$isImageFile, ".", $this$isImageFile), "jpeg") |
+                        Intrinsics.areEqual(StringsKt.substringAfterLast($this$isImageFile, ".", $this$isImageFile), "gif");
 
         return isJpegOrGif |
-                Intrinsics.areEqual(t_2.l0($this$isImageFile, ".", null, 2, null), "png");
+                Intrinsics.areEqual(StringsKt.substringAfterLast($this$isImageFile, ".", $this$isImageFile), "png");
     }
 
     public static final int pxToDp(int $this$pxToDp) {

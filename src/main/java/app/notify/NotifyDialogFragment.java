@@ -49,12 +49,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.evlevel.watermarkfree.R;
 
-import l0.Unit;
-import w0.Function0;
-import w0.Function2;
-import w0.Function3;
-import x0.Intrinsics;
-import x0.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 @StabilityInferred(parameters = 0)
 public final class NotifyDialogFragment extends DialogFragment {
@@ -283,7 +283,7 @@ public final class NotifyDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = super.onCreateDialog(bundle);
-        Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         // Neither back press nor an outside tap can close this dialog, so it must be dismissed
         // from code.
         dialog.setCancelable(false);
@@ -293,7 +293,7 @@ public final class NotifyDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Log.e("notification", "onCreate called");
         Bundle arguments = getArguments();
         // Each argument is read separately. A missing bundle yields null title, text and image,
@@ -335,7 +335,7 @@ public final class NotifyDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        Intrinsics.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
         Log.e("dfNoti", "onDismiss called");
     }

@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.unit.TextUnitKt;
 
-import x0.Intrinsics;
-import x0.Lambda;
-import w0.Function3;
-import l0.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 
 /**
  * Button label content for an OutlinedButton row, showing the "去打开" text.
@@ -32,7 +32,7 @@ public final class OpenButtonContent extends Lambda implements Function3 {
 
     @Composable
     public final void invoke(RowScope $this$OutlinedButton, Composer composer, int changed) {
-        Intrinsics.e($this$OutlinedButton, "$this$OutlinedButton");
+        Intrinsics.checkNotNullParameter($this$OutlinedButton, "$this$OutlinedButton");
         // Skips drawing when the changed bits report nothing new and the composer allows skipping.
         if ((changed & 0x51 ^ 0x10) == 0 && composer.getSkipping()) {
             composer.skipToGroupEnd();

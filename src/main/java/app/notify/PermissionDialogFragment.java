@@ -49,11 +49,11 @@ import androidx.fragment.app.DialogFragment;
 import com.evlevel.watermarkfree.R;
 import com.evlevel.watermarkfree.application;
 
-import l0.t_2;
-import w0.p_2;
-import w0.q_2;
-import x0.n_2;
-import x0.o_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Dialog that draws its content with Compose and asks the user to enable all-files access before
@@ -70,15 +70,15 @@ public final class PermissionDialogFragment extends DialogFragment {
         // Compose cannot match the saved slots.
         Composer startRestartGroup = composer.startRestartGroup(1114663026);
         startRestartGroup.startReplaceableGroup(-1990474327);
-        Modifier.Companion companion = Modifier.Companion_2;
-        Alignment.Companion alignment = Alignment.Companion_2;
+        Modifier.Companion companion = Modifier.Companion;
+        Alignment.Companion alignment = Alignment.Companion;
         MeasurePolicy rememberBoxMeasurePolicy = BoxKt.rememberBoxMeasurePolicy(alignment.getTopStart(), false, startRestartGroup, 0);
         startRestartGroup.startReplaceableGroup(1376089335);
         Density density = startRestartGroup.consume(CompositionLocalsKt.getLocalDensity());
         LayoutDirection layoutDirection = startRestartGroup.consume(CompositionLocalsKt.getLocalLayoutDirection());
-        ComposeUiNode.Companion companion2 = ComposeUiNode.Companion_2;
-        w0.a<ComposeUiNode> constructor = companion2.getConstructor();
-        q_2<SkippableUpdater<ComposeUiNode>, Composer, Integer, t_2> materializerOf = LayoutKt.materializerOf(companion);
+        ComposeUiNode.Companion companion2 = ComposeUiNode.Companion;
+        kotlin.jvm.functions.Function0<ComposeUiNode> constructor = companion2.getConstructor();
+        Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializerOf = LayoutKt.materializerOf(companion);
         // Compose requires this guard before emitting a layout node.
         if (!(startRestartGroup.getApplier() instanceof Applier)) {
             ComposablesKt.invalidApplier();
@@ -116,8 +116,8 @@ public final class PermissionDialogFragment extends DialogFragment {
         startRestartGroup.startReplaceableGroup(1376089335);
         Density density2 = startRestartGroup.consume(CompositionLocalsKt.getLocalDensity());
         LayoutDirection layoutDirection2 = startRestartGroup.consume(CompositionLocalsKt.getLocalLayoutDirection());
-        w0.a<ComposeUiNode> constructor2 = companion2.getConstructor();
-        q_2<SkippableUpdater<ComposeUiNode>, Composer, Integer, t_2> materializerOf2 = LayoutKt.materializerOf(modifier);
+        kotlin.jvm.functions.Function0<ComposeUiNode> constructor2 = companion2.getConstructor();
+        Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializerOf2 = LayoutKt.materializerOf(modifier);
         if (!(startRestartGroup.getApplier() instanceof Applier)) {
             ComposablesKt.invalidApplier();
         }
@@ -151,8 +151,8 @@ public final class PermissionDialogFragment extends DialogFragment {
         startRestartGroup.startReplaceableGroup(1376089335);
         Density density3 = startRestartGroup.consume(CompositionLocalsKt.getLocalDensity());
         LayoutDirection layoutDirection3 = startRestartGroup.consume(CompositionLocalsKt.getLocalLayoutDirection());
-        w0.a<ComposeUiNode> constructor3 = companion2.getConstructor();
-        q_2<SkippableUpdater<ComposeUiNode>, Composer, Integer, t_2> materializerOf3 = LayoutKt.materializerOf(companion);
+        kotlin.jvm.functions.Function0<ComposeUiNode> constructor3 = companion2.getConstructor();
+        Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializerOf3 = LayoutKt.materializerOf(companion);
         if (!(startRestartGroup.getApplier() instanceof Applier)) {
             ComposablesKt.invalidApplier();
         }
@@ -206,7 +206,7 @@ public final class PermissionDialogFragment extends DialogFragment {
         WindowManager.LayoutParams layoutParams;
         super.onActivityCreated(bundle);
         Dialog dialog = getDialog();
-        n_2.c(dialog);
+        Intrinsics.checkNotNull(dialog);
         // A missing window leaves the default animation in place.
         Window window = dialog.getWindow();
         if (window == null) {
@@ -222,7 +222,7 @@ public final class PermissionDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog onCreateDialog = super.onCreateDialog(bundle);
-        n_2.d(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
         // Back presses and outside touches are turned off, so the buttons are the way to close the
         // dialog.
         onCreateDialog.setCancelable(false);
@@ -232,18 +232,18 @@ public final class PermissionDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        n_2.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         Context requireContext = requireContext();
-        n_2.d(requireContext, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         // The view's Compose content calls Content through ContentLambda each time it composes.
         ComposeView composeView = new ComposeView(requireContext, null, 0, 6, null);
-        composeView.setContent((p_2) ComposableLambdaKt.composableLambdaInstance(-985533091, true, new ContentLambda(this)));
+        composeView.setContent((Function2) ComposableLambdaKt.composableLambdaInstance(-985533091, true, new ContentLambda(this)));
         return composeView;
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        n_2.e(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         super.onDismiss(dialogInterface);
         // Logging only; no state is cleared on dismiss.
         Log.e("batch notice", "onDismiss called");
@@ -252,7 +252,7 @@ public final class PermissionDialogFragment extends DialogFragment {
     /**
      * Button action that closes the dialog without opening settings.
      */
-    static final class DismissAction extends o_2 implements w0.a {
+    static final class DismissAction extends Lambda implements kotlin.jvm.functions.Function0 {
         final PermissionDialogFragment fragment;
 
         DismissAction(PermissionDialogFragment permissionDialogFragment) {
@@ -264,14 +264,14 @@ public final class PermissionDialogFragment extends DialogFragment {
         public final Object invoke() {
             PermissionDialogFragment permissionDialogFragment = this.fragment;
             permissionDialogFragment.dismiss();
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     /**
      * Button action that opens the all-files access settings and then closes the dialog.
      */
-    static final class OpenSettingsAction extends o_2 implements w0.a {
+    static final class OpenSettingsAction extends Lambda implements kotlin.jvm.functions.Function0 {
         final PermissionDialogFragment fragment;
 
         OpenSettingsAction(PermissionDialogFragment permissionDialogFragment) {
@@ -282,7 +282,7 @@ public final class PermissionDialogFragment extends DialogFragment {
         @Override
         public final Object invoke() {
             openAllFilesSettings();
-            return t_2.a;
+            return Unit.INSTANCE;
         }
 
         // Opens the system screen for granting all-files access, then closes the dialog.
@@ -299,7 +299,7 @@ public final class PermissionDialogFragment extends DialogFragment {
     }
 
     // Restarts Content on recomposition with the original change flags.
-    static final class RecomposeAction extends o_2 implements p_2 {
+    static final class RecomposeAction extends Lambda implements Function2 {
         /**
          * The flags are captured when the scope is registered; the value Compose later passes to
          * invoke is ignored.
@@ -316,7 +316,7 @@ public final class PermissionDialogFragment extends DialogFragment {
         @Override
         public Object invoke(Object obj, Object obj2) {
             invoke((Composer) obj, ((Number) obj2).intValue());
-            return t_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Composer composer, int i) {
@@ -324,7 +324,7 @@ public final class PermissionDialogFragment extends DialogFragment {
         }
     }
 
-    static final class ContentLambda extends o_2 implements p_2 {
+    static final class ContentLambda extends Lambda implements Function2 {
         final PermissionDialogFragment fragment;
 
         ContentLambda(PermissionDialogFragment permissionDialogFragment) {
@@ -335,7 +335,7 @@ public final class PermissionDialogFragment extends DialogFragment {
         @Override
         public Object invoke(Object obj, Object obj2) {
             invoke((Composer) obj, ((Number) obj2).intValue());
-            return t_2.a;
+            return Unit.INSTANCE;
         }
 
         @Composable

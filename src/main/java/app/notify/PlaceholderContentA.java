@@ -3,9 +3,9 @@ package app.notify;
 import androidx.compose.runtime.Composable;
 import androidx.compose.runtime.Composer;
 
-import x0.Lambda;
-import w0.Function2;
-import l0.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Empty placeholder content: after the skip check it emits nothing.

@@ -42,7 +42,7 @@ class PrivacyDialogFragment : DialogFragment() {
      * The store is built from the application context when the fragment is constructed, so it does
      * not depend on attachment.
      */
-    val settings = PrefStore(application.appContext())
+    val settings = PrefStore(application.getContext())
 
     lateinit var parentActivity: Activity
 
@@ -119,7 +119,7 @@ class PrivacyDialogFragment : DialogFragment() {
                                     // The click uses parentActivity, which is only set once
                                     // onAttach has run, so it fails if the view outlives or comes
                                     // before attachment.
-                                    AgreementLinks.openUserAgreement(parentActivity)
+                                    FileOpener.INSTANCE.showAgreement(parentActivity)
                                 },
                                 color = Color(0xFFFF9000),
                                 fontSize = 16.sp,
@@ -133,7 +133,7 @@ class PrivacyDialogFragment : DialogFragment() {
                             Text(
                                 text = "《隐私政策》",
                                 modifier = Modifier.clickable {
-                                    AgreementLinks.openPrivacyPolicy(parentActivity)
+                                    FileOpener.INSTANCE.showPrivacyPolicy(parentActivity)
                                 },
                                 color = Color(0xFFFF9000),
                                 fontSize = 16.sp,
@@ -169,7 +169,7 @@ class PrivacyDialogFragment : DialogFragment() {
                                     Thread.sleep(500)
                                     // Analytics is started only after the user agrees, so no
                                     // analytics session begins while the dialog is still showing.
-                                    JAnalyticsInterface.init(application.appContext())
+                                    JAnalyticsInterface.init(application.getContext())
                                     // Dismissing is the only way out of this dialog, because back
                                     // and outside taps are disabled in onCreateDialog.
                                     dismiss()
@@ -193,7 +193,7 @@ class PrivacyDialogFragment : DialogFragment() {
                                     // stays open and the prompt can be shown again on every tap.
                                     Toast
                                         .makeText(
-                                            application.appContext(),
+                                            application.getContext(),
                                             "您如果不同意，我们将无法为您提供服务，请您点击同意",
                                             Toast.LENGTH_LONG
                                         )

@@ -4,9 +4,9 @@ import androidx.compose.material.TextKt;
 import androidx.compose.runtime.Composable;
 import androidx.compose.runtime.Composer;
 
-import x0.Lambda;
-import w0.Function2;
-import l0.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Emits a single "test" text with default style.

@@ -3,9 +3,9 @@ package app.notify;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import w0.Function3;
-import w0.Function2;
-import l0.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * 输入框装饰的可组合 lambda。

@@ -217,7 +217,7 @@ class WatermarkDialog : DialogFragment() {
                                 // 10-character id and goes to onFailed. Any other value, including
                                 // null, takes the onTransferred path with the old colour and ID.
                                 if(existingText == ""){
-                                    val newId = FileOpener.randomString(10L)
+                                    val newId = FileOpener.INSTANCE.randomString(10L)
                                     Log.e("existingText", "empty")
                                     listener?.onFailed(text, watermarkTextColorHex, newId)
                                 }

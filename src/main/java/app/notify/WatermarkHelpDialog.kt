@@ -39,7 +39,7 @@ import com.evlevel.watermarkfree.application
 class WatermarkHelpDialog : DialogFragment() {
 
     init {
-        PrefStore(application.instance())
+        PrefStore(application.getContext())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

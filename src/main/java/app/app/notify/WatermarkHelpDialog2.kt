@@ -52,7 +52,7 @@ class WatermarkHelpDialog2: DialogFragment() {
      * This is built when the fragment object is made, from the application-wide context rather
      * than a fragment context, so it does not depend on the fragment being attached.
      */
-    val preferences = PrefStore(application.application())
+    val preferences = PrefStore(application.getContext())
 
     @Composable
     fun HelpContent(title: String?, text: String?, image: Int?) {

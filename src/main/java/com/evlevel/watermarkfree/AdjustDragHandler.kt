@@ -6,23 +6,23 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.consumeAllChanges
 import app.notify.WatermarkItem
 
-// 水印旋转类
+// 水印透明度调整类
 class AdjustDragHandler(
     private val item: WatermarkItem,
     private val rotationState: MutableState<Float>
 ) {
     /**
-     * Vertical drag rotates the item, and 250 pixels of drag add 1.0 to the rotation.
+     * Vertical drag changes the item's transparency, and 250 pixels of drag add 1.0 to it.
      */
     suspend fun handle(scope: PointerInputScope) {
         scope.detectDragGestures { change, dragAmount ->
             change.consumeAllChanges()
             val yScale = dragAmount.y
-            // A zero y delta leaves the rotation unchanged.
+            // A zero y delta leaves the transparency unchanged.
             if (yScale > 0 || yScale < 0) {
                 rotationState.value += yScale / 250
             }
-            item.rotation = rotationState.value
+            item.transparency = rotationState.value
         }
     }
 }

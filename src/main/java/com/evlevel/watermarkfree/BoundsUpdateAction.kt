@@ -11,7 +11,9 @@ class BoundsUpdateAction(private val item: WatermarkItem, private val scaleState
     override fun invoke(coordinates: LayoutCoordinates) {
         // Size is the image size times the current scale, rounded. For example, a 200×100 image at
         // scale 1.5 gives 300×150.
-        item.position = coordinates.positionInParent()
+        item.offset = coordinates.positionInParent()
         item.size = IntSize((item.image.width * readScale(scaleState)).roundToInt(), (item.image.height * readScale(scaleState)).roundToInt())
     }
 }
+
+private fun readScale(state: MutableState<Float>) = state.value

@@ -44,7 +44,7 @@ class FileItemDrawer (private val focusManager: FocusManager,
                     activity.watermarkList.add(wItem)
                     // The stored flag is "true" when help is turned off; it reads "" before it has
                     // ever been set.
-                    val dontShowHelp = activity.tinyDb.getString("helpImageDisplayNoMore")
+                    val dontShowHelp = activity.tinyDB.getString("helpImageDisplayNoMore")
                     if (dontShowHelp != "") {
                         Log.e("dontShowHelp", dontShowHelp)
                     } else {

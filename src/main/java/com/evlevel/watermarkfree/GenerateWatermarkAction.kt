@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import app.notify.FileOpener
 import app.notify.NotifyDialogFragment
 import app.notify.WatermarkItem
-import app.notify.isImageFile
+import app.notify.ImageUtilsKt.isImageFile
 import com.netcompss.loader.LoadJNI
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -35,9 +35,9 @@ class GenerateWatermarkAction(
                 activity.messageDialog.show(activity.supportFragmentManager, "generating video")
 
             GlobalScope.launch {
-                // Stacking order follows orderItems, so each later item is overlaid on top of the
+                // Stacking order follows makeTransparentWatermarks, so each later item is overlaid on top of the
                 // earlier ones.
-                val sorted = FileOpener.AgreementLinks.orderItems(items)
+                val sorted = FileOpener.INSTANCE.makeTransparentWatermarks(items)
                 val inputs = arrayListOf<String>()
                 val overlays = arrayListOf<String>()
                 var filterString = ""

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -29,6 +30,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -43,20 +45,28 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.focus.onFocusEvent
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.app.ActivityCompat
 import com.kwai.opensdk.sdk.model.base.BaseResp
 import com.kwai.opensdk.sdk.model.base.OpenSdkConfig
@@ -74,9 +84,9 @@ import app.notify.TransferListener
 import app.notify.VideoPlayerDialog
 import app.notify.WatermarkHelpDialog2
 import app.notify.WatermarkItem
-import common.generateFileUriPath
-import common.isImageFile
-import common.pxToDp
+import app.notify.FileUriHelper.getShareFileUri as generateFileUriPath
+import app.notify.ImageUtilsKt.isImageFile
+import app.notify.ImageUtilsKt.pxToDp
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -270,6 +280,10 @@ class MainActivity : AppCompatActivity(), TransferListener {
         }
     }
 
+    // A pan that is held at an edge is dropped here.
+    fun ignoreTimestamp(timestamp: Long) {
+    }
+
     fun deleteWatermarkTempFiles() {
         // This walks every file below the app's external files directory, recursively, and deletes
         // any whose name contains either marker. It runs on each create, so temporary watermark
@@ -288,9 +302,119 @@ class MainActivity : AppCompatActivity(), TransferListener {
     @ExperimentalFoundationApi
     @Composable
     fun WatermarkEditorScreen(selectedMediaFilePath: String, watermarkList: ArrayList<WatermarkItem>) {
+        val isImage = isImageFile(selectedMediaFilePath)
+        // The media's real size: a photo's pixels, or a video's frame as shown after its rotation.
+        val realSize = remember(selectedMediaFilePath) {
+            if (isImage) {
+                val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                BitmapFactory.decodeFile(selectedMediaFilePath, options)
+                IntSize(options.outWidth, options.outHeight)
+            } else {
+                val retriever = MediaMetadataRetriever()
+                retriever.setDataSource(selectedMediaFilePath)
+                val rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+                videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
+                videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
+                retriever.release()
+                if (rotation == "90" || rotation == "270") IntSize(videoHeight, videoWidth) else IntSize(videoWidth, videoHeight)
+            }
+        }
+        // The media fits the screen's width and most of its height; scaleY is the size on screen
+        // over the real size, and imageWidth / imageHeight the size on screen in px.
+        val metrics = resources.displayMetrics
+        scaleY = minOf(metrics.widthPixels.toFloat() / realSize.width, metrics.heightPixels * 0.7f / realSize.height)
+        imageWidth = (realSize.width * scaleY).roundToInt()
+        imageHeight = (realSize.height * scaleY).roundToInt()
+        outputName = "watermark" + FileOpener.INSTANCE.formatDate("yyyyMMddHHmmss") + "." +
+                selectedMediaFilePath.substringAfterLast(".")
+        outputMediaPath = "${applicationContext.getExternalFilesDir(null)}/$outputName"
+        val density = LocalDensity.current
         Surface(color = Color.DarkGray) {
-            Box(modifier = Modifier.fillMaxSize()) {
-                Text(selectedMediaFilePath, color = Color.LightGray)
+            Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
+                Row(modifier = Modifier.fillMaxWidth().background(Color(0xFF505050)).padding(5.dp),
+                    horizontalArrangement = Arrangement.SpaceEvenly,
+                    verticalAlignment = Alignment.CenterVertically) {
+                    EditorButton(R.drawable.back, "返回", BackPressAction(this@MainActivity))
+                    EditorButton(R.drawable.image, "插入图片", SetContentAction(this@MainActivity))
+                    EditorButton(R.drawable.changetext, "插入文字", TextInputAction(this@MainActivity))
+                    EditorButton(R.drawable.icon, "帮助", HelpAction(this@MainActivity))
+                    EditorButton(R.drawable.play, "生成",
+                        GenerateWatermarkAction(watermarkList, this@MainActivity, selectedMediaFilePath))
+                }
+                Spacer(modifier = Modifier.height(10.dp))
+                // Watermark offsets are taken in this box, so they are relative to the media's
+                // top left corner.
+                Box(modifier = Modifier
+                    .width(with(density) { imageWidth.toDp() })
+                    .height(with(density) { imageHeight.toDp() })) {
+                    if (isImage) {
+                        val bitmap = remember(selectedMediaFilePath) { BitmapFactory.decodeFile(selectedMediaFilePath) }
+                        Image(bitmap = bitmap.asImageBitmap(), contentDescription = selectedMediaFilePath,
+                            modifier = Modifier.fillMaxSize(), contentScale = ContentScale.FillBounds)
+                    } else {
+                        AndroidView(factory = VideoViewFactory(this@MainActivity, selectedMediaFilePath),
+                            modifier = Modifier.fillMaxSize().onGloballyPositioned(PlacedCallback))
+                    }
+                    for (item in watermarkList) {
+                        WatermarkOnMedia(item, selectedMediaFilePath, watermarkList)
+                    }
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun EditorButton(icon: Int, label: String, onClick: () -> Unit) {
+        Box(modifier = Modifier
+            .clip(RoundedCornerShape(20))
+            .background(Color.Gray)
+            .clickable(onClick = onClick)
+            .padding(horizontal = 8.dp, vertical = 5.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Image(painter = painterResource(icon), contentDescription = "", modifier = Modifier.size(20.dp))
+                Spacer(modifier = Modifier.width(3.dp))
+                Text(label, color = Color.White, fontSize = 13.sp)
+            }
+        }
+    }
+
+    /**
+     * One watermark over the media, dragged to move it, with its controls under it: a picture has
+     * zoom, transparency and close, a text has zoom, change text and close.
+     */
+    @ExperimentalFoundationApi
+    @Composable
+    fun WatermarkOnMedia(item: WatermarkItem, selectedMediaFilePath: String, watermarkList: ArrayList<WatermarkItem>) {
+        val density = LocalDensity.current
+        val x = remember(item) { mutableStateOf(item.x) }
+        val y = remember(item) { mutableStateOf(item.y) }
+        val scale = remember(item) { mutableStateOf(item.scale) }
+        val transparency = remember(item) { mutableStateOf(item.transparency) }
+        val width = with(density) { (item.image.width * scale.value).toDp() }
+        val height = with(density) { (item.image.height * scale.value).toDp() }
+        Image(bitmap = item.image, contentDescription = item.text, contentScale = ContentScale.FillBounds,
+            modifier = Modifier
+                .offset(OffsetLambda(x, y))
+                .width(width).height(height)
+                .alpha(1f - transparency.value)
+                .onGloballyPositioned(BoundsUpdateAction(item, scale))
+                .pointerInput(item) { WatermarkTransformHandler(item, this@MainActivity, x, y).handle(this) })
+        val control = Modifier.size(24.dp).padding(2.dp)
+        Row(modifier = Modifier.offset(OffsetLambda(x, y)).offset(y = height)) {
+            if (item.text == "") {
+                Image(painterResource(R.drawable.zoom), "调整大小",
+                    control.pointerInput(item) { ResizeDragHandler(item, this@MainActivity, scale).handle(this) })
+                Image(painterResource(R.drawable.transparency), "透明度",
+                    control.pointerInput(item) { AdjustDragHandler(item, transparency).handle(this) })
+                Image(painterResource(R.drawable.close), "删除水印", control.clickable(
+                    onClick = RemoveItemAndRestart(watermarkList, item, this@MainActivity, selectedMediaFilePath)))
+            } else {
+                Image(painterResource(R.drawable.zoom), "调整大小",
+                    control.pointerInput(item) { ScaleDragHandler(item, scale).handle(this) })
+                Image(painterResource(R.drawable.changetext), "修改文字",
+                    control.clickable(onClick = ShowTextDialogAction(item, this@MainActivity)))
+                Image(painterResource(R.drawable.close), "删除水印", control.clickable(
+                    onClick = ReloadContentAction(watermarkList, item, this@MainActivity, selectedMediaFilePath)))
             }
         }
     }
@@ -470,7 +594,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
                             // The canonical file resolves symlinks and "..", so the shared URI
                             // names the real location.
                             val uri = Uri.fromFile(File(outputMediaPath).canonicalFile)
-                            FileOpener.shareFile(uri, this@MainActivity, "*/*")
+                            FileOpener.INSTANCE.shareToWeChat(uri, this@MainActivity, "*/*")
                         }) {
                         Row(modifier = Modifier.padding(10.dp).align(Alignment.Center),
                             horizontalArrangement = Arrangement.Center,
@@ -553,6 +677,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
         Bundle().putString("title", "正在打开图片列表")
         Surface(color = Color.DarkGray) {
             val focusManager = LocalFocusManager.current
+            selectedFiles.clear()
             // Each root is walked only when listFiles returns non-null, which skips missing or
             // unreadable folders. Matching is by lowercase extension, so "PHOTO.JPG" is included.
             if (pictureFilePath.listFiles() != null) {
@@ -629,8 +754,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
                 LazyVerticalGrid(cells = GridCells.Adaptive(90.dp)) {
                     // The filter is a case-sensitive substring match on the file name only.
                     items(selectedFiles.filter { it.name.contains(fileNameFilter) }) { file ->
-                        Text(file.name, color = Color.LightGray,
-                            modifier = Modifier.clickable { focusManager.clearFocus() })
+                        with(FileItemDrawer(focusManager, file, this@MainActivity, file)) { drawFileItem() }
                     }
                 }
             }

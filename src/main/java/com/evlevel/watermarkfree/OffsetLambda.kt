@@ -12,3 +12,7 @@ class OffsetLambda(private val xState: MutableState<Float>, private val yState: 
      */
     override fun invoke(density: Density) = IntOffset(readOffsetX(xState).roundToInt(), readOffsetY(yState).roundToInt())
 }
+
+private fun readOffsetX(state: MutableState<Float>) = state.value
+
+private fun readOffsetY(state: MutableState<Float>) = state.value

@@ -45,10 +45,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import e.b
+import com.bumptech.glide.Glide
 import java.io.File
 import java.util.ArrayList
-import m0.b0_2
 
 class SelectImageFileActivity : AppCompatActivity() {
 
@@ -178,9 +177,9 @@ class SelectImageFileActivity : AppCompatActivity() {
                             }
                         }
                         // Lists of zero or one file are left as they are; longer lists are rebuilt
-                        // from what b0_2.M returns, so filteredFiles is a fresh ArrayList after
+                        // from what sorted returns, so filteredFiles is a fresh ArrayList after
                         // every grid build.
-                        if (filteredFiles.size > 1) filteredFiles = ArrayList(b0_2.M(filteredFiles))
+                        if (filteredFiles.size > 1) filteredFiles = ArrayList(filteredFiles.sorted())
                         filteredFiles.forEach{ file ->
                             item {
                                 Column(
@@ -204,11 +203,11 @@ class SelectImageFileActivity : AppCompatActivity() {
                                                 // thumbnail's on-screen size depends on the device
                                                 // density.
                                                 layoutParams = ViewGroup.LayoutParams(300, 300)
-                                                b.t(applicationContext).q("file://" + file).o0(this)
+                                                Glide.with(applicationContext).load("file://" + file).into(this)
                                             }
                                         },
                                         update = {
-                                            b.t(applicationContext).q("file://" + file).o0(it)
+                                            Glide.with(applicationContext).load("file://" + file).into(it)
                                         }
                                     )
                                     Text(

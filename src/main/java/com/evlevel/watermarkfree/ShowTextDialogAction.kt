@@ -17,7 +17,7 @@ class ShowTextDialogAction(
         bundle.putLong("oldTextColor", item.textColor)
         // The activity is the listener that gets the result, and the ID key tells it which item to
         // update.
-        newFragment.setListener(activity)
+        newFragment.setTransferListener(activity)
         newFragment.arguments = bundle
         newFragment.show(activity.supportFragmentManager, "enter text")
     }

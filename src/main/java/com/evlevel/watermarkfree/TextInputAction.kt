@@ -17,7 +17,7 @@ class TextInputAction(private val activity: MainActivity) : () -> Unit {
             putLong("oldTextColor", 0)
         }
         dialog.arguments = args
-        dialog.setListener(activity)
+        dialog.setTransferListener(activity)
         dialog.show(activity.supportFragmentManager, "enter text")
     }
 }
