@@ -65,14 +65,14 @@ public final class DecoratedTextFieldContainerAlt extends Lambda implements Func
 
                 Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
         // Background is applied before padding, so the grey shape covers the padded area too.
-        Modifier modifier = PaddingKt.padding_VpY3zN4(
-            BackgroundKt.background_bw27NRU(
+        Modifier modifier = ComposeJava.padding_VpY3zN4(
+            ComposeJava.background_bw27NRU(
                 Modifier.Companion,
-                Color.Companion.getLightGray_0d7_KjU(),
+                ComposeJava.getLightGray_0d7_KjU(),
                 RoundedCornerShapeKt.RoundedCornerShape(20)
             ),
-            Dp.constructor_impl(10),
-            Dp.constructor_impl(0)
+            DpJava.constructor_impl(10),
+            DpJava.constructor_impl(0)
         );
 
         // Every start of a group below is paired with an end at the bottom of the method; the
@@ -106,14 +106,14 @@ public final class DecoratedTextFieldContainerAlt extends Lambda implements Func
 
         // Pushes measure policy, density and layout direction onto the node; this is done only
         // when a value differs.
-        Composer updaterComposer = Updater.constructor_impl($composer);
-        Updater.set_impl_2(updaterComposer, measurePolicy, companion.getSetMeasurePolicy());
-        Updater.set_impl_2(updaterComposer, density, companion.getSetDensity());
-        Updater.set_impl_2(updaterComposer, layoutDirection, companion.getSetLayoutDirection());
+        Composer updaterComposer = UpdaterJava.constructor_impl($composer);
+        UpdaterJava.set_impl_2(updaterComposer, measurePolicy, companion.getSetMeasurePolicy());
+        UpdaterJava.set_impl_2(updaterComposer, density, companion.getSetDensity());
+        UpdaterJava.set_impl_2(updaterComposer, layoutDirection, companion.getSetLayoutDirection());
 
         $composer.enableReusing();
         // Applies the modifier chain to the node before the children are emitted.
-        materializer.invoke(androidx.compose.runtime.SkippableUpdater.box_impl(androidx.compose.runtime.SkippableUpdater.constructor_impl($composer)), $composer, 0);
+        materializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl($composer)), $composer, 0);
         $composer.startReplaceableGroup(2058660585);
         $composer.startReplaceableGroup(-326682743);
 

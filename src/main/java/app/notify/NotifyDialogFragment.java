@@ -117,7 +117,7 @@ public final class NotifyDialogFragment extends DialogFragment {
                         // Used both as the 50 dp padding around the content and as the 50 dp width
                         // and height of the image.
                         float size = 50;
-                        Modifier modifier = PaddingKt.padding_3ABfNKs(modifierCompanion, Dp.constructor_impl(size));
+                        Modifier modifier = ComposeJava.padding_3ABfNKs(modifierCompanion, DpJava.constructor_impl(size));
                         // Every start group and start node below is closed in reverse order at the
                         // end of this block. Adding or removing one without its matching end
                         // breaks the composer's slot table.
@@ -143,12 +143,12 @@ public final class NotifyDialogFragment extends DialogFragment {
                             $composer.useNode();
                         }
                         $composer.disableReusing();
-                        Composer boxUpdater = Updater.constructor_impl($composer);
-                        Updater.set_impl(boxUpdater, boxMeasurePolicy, nodeCompanion.getSetMeasurePolicy());
-                        Updater.set_impl(boxUpdater, density, nodeCompanion.getSetDensity());
-                        Updater.set_impl(boxUpdater, layoutDirection, nodeCompanion.getSetLayoutDirection());
+                        Composer boxUpdater = UpdaterJava.constructor_impl($composer);
+                        UpdaterJava.set_impl_2(boxUpdater, boxMeasurePolicy, nodeCompanion.getSetMeasurePolicy());
+                        UpdaterJava.set_impl_2(boxUpdater, density, nodeCompanion.getSetDensity());
+                        UpdaterJava.set_impl_2(boxUpdater, layoutDirection, nodeCompanion.getSetLayoutDirection());
                         $composer.enableReusing();
-                        boxMaterializer.invoke(SkippableUpdater.box_impl(SkippableUpdater.constructor_impl($composer)), $composer, 0);
+                        boxMaterializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl($composer)), $composer, 0);
                         $composer.startReplaceableGroup(2058660585);
                         $composer.startReplaceableGroup(-1253629305);
                         BoxScope boxScope = BoxScopeInstance.INSTANCE;
@@ -175,12 +175,12 @@ public final class NotifyDialogFragment extends DialogFragment {
                             $composer.useNode();
                         }
                         $composer.disableReusing();
-                        Composer columnUpdater = Updater.constructor_impl($composer);
-                        Updater.set_impl(columnUpdater, columnMeasurePolicy, nodeCompanion.getSetMeasurePolicy());
-                        Updater.set_impl(columnUpdater, columnDensity, nodeCompanion.getSetDensity());
-                        Updater.set_impl(columnUpdater, columnLayoutDirection, nodeCompanion.getSetLayoutDirection());
+                        Composer columnUpdater = UpdaterJava.constructor_impl($composer);
+                        UpdaterJava.set_impl_2(columnUpdater, columnMeasurePolicy, nodeCompanion.getSetMeasurePolicy());
+                        UpdaterJava.set_impl_2(columnUpdater, columnDensity, nodeCompanion.getSetDensity());
+                        UpdaterJava.set_impl_2(columnUpdater, columnLayoutDirection, nodeCompanion.getSetLayoutDirection());
                         $composer.enableReusing();
-                        columnMaterializer.invoke(SkippableUpdater.box_impl(SkippableUpdater.constructor_impl($composer)), $composer, 0);
+                        columnMaterializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl($composer)), $composer, 0);
                         $composer.startReplaceableGroup(2058660585);
                         $composer.startReplaceableGroup(276693241);
                         ColumnScopeInstance columnScope = ColumnScopeInstance.INSTANCE;
@@ -189,23 +189,23 @@ public final class NotifyDialogFragment extends DialogFragment {
                             long titleSize = TextUnitKt.getSp(18);
                             // dirty & 14 passes the title's change bits through unchanged, because
                             // the title is also the first parameter of Text.
-                            TextKt.Text_fLXpl1I(title, null, Color.Companion.getWhite_0d7_KjU(), titleSize, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, $composer, (dirty & 14) | 3072, 64, 65522);
+                            ComposeJava.Text_fLXpl1I(title, null, ComposeJava.getWhite_0d7_KjU(), titleSize, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, $composer, (dirty & 14) | 3072, 64, 65522);
                         }
                         $composer.endReplaceableGroup();
                         $composer.startReplaceableGroup(2058354912);
                         if (text != null) {
                             // The 20 dp spacer appears only together with the text, so a missing
                             // text leaves no gap.
-                            SpacerKt.Spacer(SizeKt.height_3ABfNKs(modifierCompanion, Dp.constructor_impl(20)), $composer, 6);
+                            SpacerKt.Spacer(ComposeJava.height_3ABfNKs(modifierCompanion, DpJava.constructor_impl(20)), $composer, 6);
                             long textSize = TextUnitKt.getSp(14);
                             // (dirty >> 3) & 14 moves the text's slot (mask 112) down into the
                             // first-parameter slot that Text expects.
-                            TextKt.Text_fLXpl1I(text, null, Color.Companion.getWhite_0d7_KjU(), textSize, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, $composer, ((dirty >> 3) & 14) | 3072, 64, 65522);
+                            ComposeJava.Text_fLXpl1I(text, null, ComposeJava.getWhite_0d7_KjU(), textSize, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, $composer, ((dirty >> 3) & 14) | 3072, 64, 65522);
                         }
                         $composer.endReplaceableGroup();
                         // An image id of 0 means no image was passed
                         if (image != null && image.intValue() != 0) {
-                            SpacerKt.Spacer(SizeKt.height_3ABfNKs(modifierCompanion, Dp.constructor_impl(20)), $composer, 6);
+                            SpacerKt.Spacer(ComposeJava.height_3ABfNKs(modifierCompanion, DpJava.constructor_impl(20)), $composer, 6);
                             Log.e("image", "not null");
                             Log.e("image", String.valueOf(image));
                             $composer.startReplaceableGroup(2058355366);
@@ -214,7 +214,7 @@ public final class NotifyDialogFragment extends DialogFragment {
                             Painter painter = image == null ? null : PainterResources_androidKt.painterResource(image.intValue(), $composer, 0);
                             $composer.endReplaceableGroup();
                             if (painter != null) {
-                                ImageKt.Image(painter, "", SizeKt.height_3ABfNKs(SizeKt.width_3ABfNKs(modifierCompanion, Dp.constructor_impl(size)), Dp.constructor_impl(size)), null, null, 0.0f, null, $composer, 440, 120);
+                                ImageKt.Image(painter, "", ComposeJava.height_3ABfNKs(ComposeJava.width_3ABfNKs(modifierCompanion, DpJava.constructor_impl(size)), DpJava.constructor_impl(size)), null, null, 0.0f, null, $composer, 440, 120);
                             }
                         }
                         $composer.endReplaceableGroup();
@@ -233,7 +233,7 @@ public final class NotifyDialogFragment extends DialogFragment {
 
             // The content lambda is wrapped with a fixed key so the composer can track it across
             // recompositions.
-            SurfaceKt.Surface_F_jzlyU(null, null, Color.Companion.getDarkGray_0d7_KjU(), 0L, null, 0.0f, (Function2) ComposableLambdaKt.composableLambda(composer, -819896164, true, new SurfaceContent()), composer, 1572864, 59);
+            ComposeJava.Surface_F_jzlyU(null, null, ComposeJava.getDarkGray_0d7_KjU(), 0L, null, 0.0f, (Function2) ComposableLambdaKt.composableLambda(composer, -819896164, true, new SurfaceContent()), composer, 1572864, 59);
         }
 
         // A non-null scope means this call read state that can change. The scope is given a lambda
@@ -305,7 +305,7 @@ public final class NotifyDialogFragment extends DialogFragment {
         final Integer image = arguments3 ==  null ? null : Integer.valueOf(arguments3.getInt("image"));
         // The trailing 6 and null are the default-argument mask and marker for the attrs and style
         // parameters.
-        ComposeView composeView = new ComposeView(requireContext(), null, 0, 6, null);
+        ComposeView composeView = new ComposeView(requireContext());
 
         final class DialogContent extends Lambda implements Function2 {
             @Composable
@@ -329,7 +329,7 @@ public final class NotifyDialogFragment extends DialogFragment {
             }
         }
 
-        composeView.setContent(ComposableLambdaKt.composableLambdaInstance(-985533428, true, new DialogContent()));
+        composeView.setContent((Function2) ComposableLambdaKt.composableLambdaInstance(-985533428, true, new DialogContent()));
         return composeView;
     }
 

@@ -40,7 +40,7 @@ public final class OpenButtonContent extends Lambda implements Function3 {
         }
         // Draws fixed text at 16sp; the trailing three ints are change and default bitmasks and
         // must match the argument list.
-        TextKt.Text_fLXpl1I(
+        ComposeJava.Text_fLXpl1I(
                 "去打开",
                 null,
                 0L,

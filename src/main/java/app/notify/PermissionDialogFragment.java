@@ -93,19 +93,19 @@ public final class PermissionDialogFragment extends DialogFragment {
         // Reuse is switched off only while the measure policy, density and layout direction are
         // written to the node, then switched back on.
         startRestartGroup.disableReusing();
-        Composer boxComposer = Updater.constructor_impl(startRestartGroup);
-        Updater.set_impl_2(boxComposer, rememberBoxMeasurePolicy, companion2.getSetMeasurePolicy());
-        Updater.set_impl_2(boxComposer, density, companion2.getSetDensity());
-        Updater.set_impl_2(boxComposer, layoutDirection, companion2.getSetLayoutDirection());
+        Composer boxComposer = UpdaterJava.constructor_impl(startRestartGroup);
+        UpdaterJava.set_impl_2(boxComposer, rememberBoxMeasurePolicy, companion2.getSetMeasurePolicy());
+        UpdaterJava.set_impl_2(boxComposer, density, companion2.getSetDensity());
+        UpdaterJava.set_impl_2(boxComposer, layoutDirection, companion2.getSetLayoutDirection());
         startRestartGroup.enableReusing();
         // Applies the modifier to the node just emitted, so it must follow the node setup above.
-        materializerOf.invoke(SkippableUpdater.box_impl(SkippableUpdater.constructor_impl(startRestartGroup)), startRestartGroup, 0);
+        materializerOf.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(startRestartGroup)), startRestartGroup, 0);
         startRestartGroup.startReplaceableGroup(2058660585);
         startRestartGroup.startReplaceableGroup(-1253629305);
         BoxScopeInstance boxScopeInstance = BoxScopeInstance.INSTANCE;
         // Padding is applied first and the padded column is then centered in the box, so the 30 dp
         // margin moves with it.
-        Modifier paddedModifier = PaddingKt.padding_3ABfNKs(companion, Dp.constructor_impl((float) 30));
+        Modifier paddedModifier = ComposeJava.padding_3ABfNKs(companion, DpJava.constructor_impl((float) 30));
         Modifier modifier = boxScopeInstance.align(paddedModifier, alignment.getCenter());
         Alignment.Horizontal start = alignment.getStart();
         startRestartGroup.startReplaceableGroup(-1113031299);
@@ -128,22 +128,22 @@ public final class PermissionDialogFragment extends DialogFragment {
             startRestartGroup.useNode();
         }
         startRestartGroup.disableReusing();
-        Composer columnComposer = Updater.constructor_impl(startRestartGroup);
-        Updater.set_impl_2(columnComposer, columnMeasurePolicy, companion2.getSetMeasurePolicy());
-        Updater.set_impl_2(columnComposer, density2, companion2.getSetDensity());
-        Updater.set_impl_2(columnComposer, layoutDirection2, companion2.getSetLayoutDirection());
+        Composer columnComposer = UpdaterJava.constructor_impl(startRestartGroup);
+        UpdaterJava.set_impl_2(columnComposer, columnMeasurePolicy, companion2.getSetMeasurePolicy());
+        UpdaterJava.set_impl_2(columnComposer, density2, companion2.getSetDensity());
+        UpdaterJava.set_impl_2(columnComposer, layoutDirection2, companion2.getSetLayoutDirection());
         startRestartGroup.enableReusing();
-        materializerOf2.invoke(SkippableUpdater.box_impl(SkippableUpdater.constructor_impl(startRestartGroup)), startRestartGroup, 0);
+        materializerOf2.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(startRestartGroup)), startRestartGroup, 0);
         startRestartGroup.startReplaceableGroup(2058660585);
         startRestartGroup.startReplaceableGroup(276693241);
         // Title in 20 sp bold black. The trailing integers are packed argument flags and must stay
         // in step with which arguments are passed.
-        TextKt.Text_fLXpl1I("温馨提示", null, Color.Companion.getBlack_0d7_KjU(), TextUnitKt.getSp(20), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, null, null, startRestartGroup, 3078, 64, 65490);
-        SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp.constructor_impl((float) 20)), startRestartGroup, 6);
+        ComposeJava.Text_fLXpl1I("温馨提示", null, ComposeJava.getBlack_0d7_KjU(), TextUnitKt.getSp(20), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, null, null, startRestartGroup, 3078, 64, 65490);
+        SpacerKt.Spacer(ComposeJava.height_3ABfNKs(companion, DpJava.constructor_impl((float) 20)), startRestartGroup, 6);
         // The line breaks are fixed in the text, and the trailing one leaves an empty line before
         // the spacer.
-        TextKt.Text_fLXpl1I("由于安卓新版本系统的限制，\n您选择文件之前需要\n先打开水印APP的\n全部文件访问权限，\n否则我们无法帮您选择文件。\n", null, Color.Companion.getBlack_0d7_KjU(), TextUnitKt.getSp(16), null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, startRestartGroup, 3078, 64, 65522);
-        SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp.constructor_impl((float) 20)), startRestartGroup, 6);
+        ComposeJava.Text_fLXpl1I("由于安卓新版本系统的限制，\n您选择文件之前需要\n先打开水印APP的\n全部文件访问权限，\n否则我们无法帮您选择文件。\n", null, ComposeJava.getBlack_0d7_KjU(), TextUnitKt.getSp(16), null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, startRestartGroup, 3078, 64, 65522);
+        SpacerKt.Spacer(ComposeJava.height_3ABfNKs(companion, DpJava.constructor_impl((float) 20)), startRestartGroup, 6);
         startRestartGroup.startReplaceableGroup(-1989997546);
         MeasurePolicy rowMeasurePolicy = RowKt.rowMeasurePolicy(Arrangement.INSTANCE.getStart(), alignment.getTop(), startRestartGroup, 0);
         // Third node, the row holding the buttons. It takes the bare modifier, so it gets no
@@ -163,18 +163,18 @@ public final class PermissionDialogFragment extends DialogFragment {
             startRestartGroup.useNode();
         }
         startRestartGroup.disableReusing();
-        Composer rowComposer = Updater.constructor_impl(startRestartGroup);
-        Updater.set_impl_2(rowComposer, rowMeasurePolicy, companion2.getSetMeasurePolicy());
-        Updater.set_impl_2(rowComposer, density3, companion2.getSetDensity());
-        Updater.set_impl_2(rowComposer, layoutDirection3, companion2.getSetLayoutDirection());
+        Composer rowComposer = UpdaterJava.constructor_impl(startRestartGroup);
+        UpdaterJava.set_impl_2(rowComposer, rowMeasurePolicy, companion2.getSetMeasurePolicy());
+        UpdaterJava.set_impl_2(rowComposer, density3, companion2.getSetDensity());
+        UpdaterJava.set_impl_2(rowComposer, layoutDirection3, companion2.getSetLayoutDirection());
         startRestartGroup.enableReusing();
-        materializerOf3.invoke(SkippableUpdater.box_impl(SkippableUpdater.constructor_impl(startRestartGroup)), startRestartGroup, 0);
+        materializerOf3.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(startRestartGroup)), startRestartGroup, 0);
         startRestartGroup.startReplaceableGroup(2058660585);
         startRestartGroup.startReplaceableGroup(-326682743);
-        // The two buttons are 25 dp apart, and their labels come from ButtonLabels.
-        ButtonKt.OutlinedButton(new OpenSettingsAction(this), null, false, null, null, null, null, null, null, ButtonLabels.INSTANCE.getOpenButtonLabel(), startRestartGroup, 0, 510);
-        SpacerKt.Spacer(SizeKt.width_3ABfNKs(companion, Dp.constructor_impl((float) 25)), startRestartGroup, 6);
-        ButtonKt.OutlinedButton(new DismissAction(this), null, false, null, null, null, null, null, null, ButtonLabels.INSTANCE.getNotOpenButtonLabel(), startRestartGroup, 0, 510);
+        // The two buttons are 25 dp apart, and their labels come from ButtonComposables.
+        ButtonKt.OutlinedButton(new OpenSettingsAction(this), null, false, null, null, null, null, null, null, ButtonComposables.INSTANCE.getOpenButtonLambda(), startRestartGroup, 0, 510);
+        SpacerKt.Spacer(ComposeJava.width_3ABfNKs(companion, DpJava.constructor_impl((float) 25)), startRestartGroup, 6);
+        ButtonKt.OutlinedButton(new DismissAction(this), null, false, null, null, null, null, null, null, ButtonComposables.INSTANCE.getNotOpenButtonLambda(), startRestartGroup, 0, 510);
         // Unwinds the row, then the column, then the box. Twelve replaceable groups and three
         // nodes were opened above. Adding or removing a start call needs the matching end call at
         // the same depth.
@@ -236,7 +236,7 @@ public final class PermissionDialogFragment extends DialogFragment {
         Context requireContext = requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         // The view's Compose content calls Content through ContentLambda each time it composes.
-        ComposeView composeView = new ComposeView(requireContext, null, 0, 6, null);
+        ComposeView composeView = new ComposeView(requireContext);
         composeView.setContent((Function2) ComposableLambdaKt.composableLambdaInstance(-985533091, true, new ContentLambda(this)));
         return composeView;
     }

@@ -30,6 +30,6 @@ public final class TestTextContentB extends Lambda implements Function2 {
         }
         // Trailing bitmasks: 6 for the changed flags and 65534 for the default mask, so only the
         // text argument is given.
-        TextKt.Text_fLXpl1I("test", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 6, 64, 65534);
+        ComposeJava.Text_fLXpl1I("test", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 6, 64, 65534);
     }
 }

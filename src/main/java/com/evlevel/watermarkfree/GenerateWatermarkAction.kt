@@ -9,9 +9,11 @@ import app.notify.NotifyDialogFragment
 import app.notify.WatermarkItem
 import app.notify.ImageUtilsKt.isImageFile
 import com.netcompss.loader.LoadJNI
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 
 // 图片或视频水印生成
@@ -79,8 +81,10 @@ class GenerateWatermarkAction(
                 // Temp files are removed only after the loader call returns, because the command
                 // reads them as inputs.
                 activity.deleteWatermarkTempFiles()
+                withContext(Dispatchers.Main) {
                 activity.messageDialog.dismiss()
                 activity.setContent { Surface(color = Color.DarkGray) { activity.ResultScreen() } }
+                }
             }
         } else {
             // With no items, a warning is shown instead and closes itself after three seconds.
@@ -92,7 +96,7 @@ class GenerateWatermarkAction(
             warningDialog.arguments = warningBundle
             warningDialog.isCancelable = false
             warningDialog.show(activity.supportFragmentManager, "please insert pic or text")
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 delay(3000)
                 warningDialog.dismiss()
             }

@@ -87,6 +87,7 @@ import app.notify.WatermarkItem
 import app.notify.FileUriHelper.getShareFileUri as generateFileUriPath
 import app.notify.ImageUtilsKt.isImageFile
 import app.notify.ImageUtilsKt.pxToDp
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -467,7 +468,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
                             .background(Color.Gray)
                             .width(130.dp)
                             .height(130.dp)
-                            .clickable { requestStoragePermission("video") }
+                            .clickable(onClick = OpenVideoListAction(this@MainActivity))
                     ) {
                         Column(modifier = Modifier.align(Alignment.Center).padding(10.dp),
                             verticalArrangement = Arrangement.Center,
@@ -485,7 +486,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
                             .background(Color.Gray)
                             .width(130.dp)
                             .height(130.dp)
-                            .clickable { requestStoragePermission("image") }
+                            .clickable(onClick = OpenImageListAction(this@MainActivity))
                     ) {
                         Column(modifier = Modifier.align(Alignment.Center).padding(10.dp),
                             verticalArrangement = Arrangement.Center,
@@ -542,8 +543,8 @@ class MainActivity : AppCompatActivity(), TransferListener {
                             dialog.isCancelable = false
                             dialog.arguments = dialogBundle
                             dialog.show(supportFragmentManager, "path pasted")
-                            GlobalScope.launch {
-                                dialog.dismiss()
+                            GlobalScope.launch(Dispatchers.Main) {
+                                DismissAfterDelay(dialog).dismissAfterDelay()
                             }
                         }) {
                         Text(text = "复制", color = Color.White,
@@ -840,8 +841,8 @@ class MainActivity : AppCompatActivity(), TransferListener {
                     dialogBundle.putString("text", "请您赋予必要的权限，应用才能正常工作")
                     dialog.arguments = dialogBundle
                     dialog.show(supportFragmentManager, "need permission")
-                    GlobalScope.launch {
-                        dialog.dismiss()
+                    GlobalScope.launch(Dispatchers.Main) {
+                        DismissAfterDelay(dialog).dismissAfterDelay()
                     }
                 }
             }
@@ -864,8 +865,8 @@ class MainActivity : AppCompatActivity(), TransferListener {
                     dialogBundle.putString("text", "请您赋予必要的权限，应用才能正常工作")
                     dialog.arguments = dialogBundle
                     dialog.show(supportFragmentManager, "need permission")
-                    GlobalScope.launch {
-                        dialog.dismiss()
+                    GlobalScope.launch(Dispatchers.Main) {
+                        DismissAfterDelay(dialog).dismissAfterDelay()
                     }
                 }
             }

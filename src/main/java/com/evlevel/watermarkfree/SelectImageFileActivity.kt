@@ -67,13 +67,11 @@ class SelectImageFileActivity : AppCompatActivity() {
     fun Content(){
         Surface(color = Color.DarkGray) {
             val focusManager = LocalFocusManager.current
-            // Every scan below runs inside this check, so when the Pictures folder cannot be
-            // listed (missing, or no read access) nothing is scanned and no screen content is
-            // drawn at all.
+            // Each folder is scanned only when it can be listed (it exists and can be read).
+            // The scans run in the composable body, so mediaFiles is built anew on each
+            // recomposition, such as one per keystroke in the filter field.
+            mediaFiles.clear()
             if (picturesFolder.listFiles() != null){
-                // The scans run in the composable body and append to mediaFiles without clearing
-                // it, so each recomposition, such as one per keystroke in the filter field, adds
-                // every match again and the grid repeats entries.
                 picturesFolder.walk().forEach {
                     val extension = it.extension.lowercase()
                     // The test uses the lowercased extension, so "IMG.JPG" matches; files without
@@ -83,6 +81,7 @@ class SelectImageFileActivity : AppCompatActivity() {
                         mediaFiles.add(it)
                     }
                 }
+            }
                 if (dcimFolder.listFiles() != null){
                     dcimFolder.walk().forEach {
                         val extension = it.extension.lowercase()
@@ -219,7 +218,6 @@ class SelectImageFileActivity : AppCompatActivity() {
                         }
                     }
                 }
-            }
         }
     }
 

@@ -69,8 +69,8 @@ class SelectVideoFileActivity : AppCompatActivity() {
     private val sdcardPath = "/sdcard/DCIM"
 
     /**
-     * Every composition of selectVideoFileContent rescans the directories and appends to this list
-     * without clearing it. Recompositions, such as typing in the filter, therefore repeat entries.
+     * Every composition of selectVideoFileContent rescans the directories into this list, built
+     * anew each time, such as on typing in the filter.
      */
     val videoList = ArrayList<File>()
     /**
@@ -85,6 +85,7 @@ class SelectVideoFileActivity : AppCompatActivity() {
         Log.e("SelectVideoFileContent","entered")
         // rememberSaveable keeps the filter text across recomposition and configuration changes.
         var videoSearch by rememberSaveable { mutableStateOf("") }
+        videoList.clear()
 
         // obtain type : Video only and determine the supported file format
         Log.e("pictureFilePath", pictureDir.toString())
