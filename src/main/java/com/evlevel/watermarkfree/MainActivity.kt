@@ -21,6 +21,7 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -38,6 +39,7 @@ import androidx.compose.foundation.lazy.GridCells
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.LazyVerticalGrid
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.Surface
@@ -332,8 +334,9 @@ class MainActivity : AppCompatActivity(), TransferListener {
         val density = LocalDensity.current
         Surface(color = Color.DarkGray) {
             Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
-                Row(modifier = Modifier.fillMaxWidth().background(Color(0xFF505050)).padding(5.dp),
-                    horizontalArrangement = Arrangement.SpaceEvenly,
+                Row(modifier = Modifier.fillMaxWidth().background(Color(0xFF505050)).padding(5.dp)
+                    .horizontalScroll(rememberScrollState()),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically) {
                     EditorButton(R.drawable.back, "返回", BackPressAction(this@MainActivity))
                     EditorButton(R.drawable.image, "插入图片", SetContentAction(this@MainActivity))
@@ -393,7 +396,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
         val transparency = remember(item) { mutableStateOf(item.transparency) }
         val width = with(density) { (item.image.width * scale.value).toDp() }
         val height = with(density) { (item.image.height * scale.value).toDp() }
-        Image(bitmap = item.image, contentDescription = item.text, contentScale = ContentScale.FillBounds,
+        Image(bitmap = item.image, contentDescription = item.text.ifEmpty { item.path }, contentScale = ContentScale.FillBounds,
             modifier = Modifier
                 .offset(OffsetLambda(x, y))
                 .width(width).height(height)
@@ -401,7 +404,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
                 .onGloballyPositioned(BoundsUpdateAction(item, scale))
                 .pointerInput(item) { WatermarkTransformHandler(item, this@MainActivity, x, y).handle(this) })
         val control = Modifier.size(24.dp).padding(2.dp)
-        Row(modifier = Modifier.offset(OffsetLambda(x, y)).offset(y = height)) {
+        Row(modifier = Modifier.offset(OffsetLambda(x, y)).offset(y = height).background(Color(0x80000000))) {
             if (item.text == "") {
                 Image(painterResource(R.drawable.zoom), "调整大小",
                     control.pointerInput(item) { ResizeDragHandler(item, this@MainActivity, scale).handle(this) })

@@ -4,15 +4,20 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.node.Owner
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -30,8 +35,15 @@ object Ui {
         return activity
     }
 
+    /**
+     * Runs the main looper for [ms] in 20 ms steps. Compose lays out on draw, which Robolectric
+     * does not do, so each step lays the Compose roots out as a drawn frame would.
+     */
     fun idle(ms: Long = 400) {
-        repeat((ms / 20).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        repeat((ms / 20).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            roots().flatMap { composeViews(it) }.forEach { (it as Owner).measureAndLayout() }
+        }
     }
 
     fun roots(): List<View> = WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.map { g.getRootView(it) } }
@@ -42,24 +54,58 @@ object Ui {
         else -> emptyList()
     }
 
-    fun nodes(): List<SemanticsNode> =
-        roots().flatMap { composeViews(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+    /** Every semantics node of every window, with the Compose view that holds it, the top window last. */
+    fun views(): List<Pair<View, SemanticsNode>> = roots().flatMap { composeViews(it) }
+        .flatMap { root -> root.semanticsOwner.getAllSemanticsNodes(false).map { root.view to it } }
+
+    fun nodes(): List<SemanticsNode> = views().map { it.second }
 
     private fun textOf(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
 
+    private fun descOf(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString("")
+
     fun texts(): List<String> = nodes().mapNotNull { textOf(it) }
 
-    /** Clicks the nearest clickable node holding [text]. */
+    fun descriptions(): List<String> = nodes().mapNotNull { descOf(it) }
+
+    private fun find(text: String) = views().last { textOf(it.second) == text || descOf(it.second) == text }
+
+    /** Clicks the nearest clickable node holding [text] (a text or a content description), in the top window. */
     fun click(text: String) {
-        var node: SemanticsNode? = nodes().first { textOf(it) == text }
+        var node: SemanticsNode? = find(text).second
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
+    /** Types [value] into the top window's text field. */
+    fun type(value: String) {
+        val field = nodes().last { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Drags the node holding [text] by (dx, dy) px with real touch events, in small steps. */
+    fun drag(text: String, dx: Float, dy: Float, steps: Int = 10) {
+        val (view, node) = find(text)
+        val start = node.boundsInRoot.center
+        val downTime = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float, y: Float) {
+            val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            idle(40)
+        }
+        send(MotionEvent.ACTION_DOWN, start.x, start.y)
+        for (i in 1..steps) send(MotionEvent.ACTION_MOVE, start.x + dx * i / steps, start.y + dy * i / steps)
+        send(MotionEvent.ACTION_UP, start.x + dx, start.y + dy)
+        idle()
+    }
+
     /** Draws every window, the activity's first and dialogs centred over it, into a PNG. */
     fun screenshot(file: File) {
-        val views = roots()
+        // The activity's window (TYPE_BASE_APPLICATION) is drawn under its dialogs.
+        val views = roots().sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
         val width = views[0].width
         val height = views[0].height
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
