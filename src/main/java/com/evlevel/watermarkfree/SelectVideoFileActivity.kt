@@ -47,6 +47,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.bumptech.glide.Glide
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -314,8 +315,8 @@ class SelectVideoFileActivity : AppCompatActivity() {
                                 )
 
                                 // The notice closes itself after 3 seconds. dismiss() runs from
-                                // GlobalScope, which is not tied to this activity's lifecycle.
-                                GlobalScope.launch {
+                                // GlobalScope on the main thread, not tied to this activity's lifecycle.
+                                GlobalScope.launch(Dispatchers.Main) {
                                     delay(3000)
                                     notifyDialogFragment.dismiss()
                                 }

@@ -29,7 +29,7 @@ class AppRunner {
             target.parentFile!!.mkdirs()
             file.copyTo(target, overwrite = true)
         }
-        Ui.launch()
+        Ui.launch(firstRun = true)
         Ui.idle(1000)
         val screen = File(System.getProperty("screen", "screen.png"))
         Ui.screenshot(screen)

@@ -3,6 +3,7 @@ package com.evlevel.watermarkfree
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -10,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.widget.TextView
 import androidx.compose.ui.node.Owner
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -18,6 +20,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.notify.PrefStore
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -27,7 +30,9 @@ import java.time.Duration
 
 /** Drives the app under Robolectric as a user would: launcher start, Compose text and clicks, screenshots. */
 object Ui {
-    fun launch(intent: Intent? = null): MainActivity {
+    /** Starts MainActivity as the launcher does, or with [intent] as a picker does; later starts skip the privacy dialog. */
+    fun launch(intent: Intent? = null, firstRun: Boolean = false): MainActivity {
+        if (!firstRun) PrefStore(RuntimeEnvironment.getApplication()).saveString("isFirstRun", "false")
         val context = RuntimeEnvironment.getApplication()
         val start = intent ?: context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
@@ -100,6 +105,36 @@ object Ui {
         for (i in 1..steps) send(MotionEvent.ACTION_MOVE, start.x + dx * i / steps, start.y + dy * i / steps)
         send(MotionEvent.ACTION_UP, start.x + dx, start.y + dy)
         idle()
+    }
+
+    /** The texts of the plain Android views (TextViews, Buttons) of every window. */
+    fun viewTexts(): List<String> = roots().flatMap { viewTexts(it) }
+
+    private fun viewTexts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Makes a media file with Debian's ffmpeg from a lavfi source, e.g. "testsrc=size=640x480". */
+    fun media(file: File, source: String, vararg options: String): File {
+        file.parentFile!!.mkdirs()
+        val command = listOf("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", source) + options + file.path
+        check(ProcessBuilder(command).inheritIO().start().waitFor() == 0)
+        return file
+    }
+
+    fun picture(name: String, folder: String = Environment.DIRECTORY_PICTURES, source: String = "testsrc=size=640x480") =
+        media(File(Environment.getExternalStoragePublicDirectory(folder), name), source, "-frames:v", "1")
+
+    /** Waits, in real time, for work off the main thread (ffmpeg) until [done]. */
+    fun waitFor(done: () -> Boolean) {
+        repeat(300) {
+            if (done()) return
+            Thread.sleep(100)
+            idle(100)
+        }
+        throw AssertionError("timed out")
     }
 
     /** Draws every window, the activity's first and dialogs centred over it, into a PNG. */
