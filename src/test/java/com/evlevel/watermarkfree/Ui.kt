@@ -73,11 +73,12 @@ object Ui {
 
     fun descriptions(): List<String> = nodes().mapNotNull { descOf(it) }
 
-    private fun find(text: String) = views().last { textOf(it.second) == text || descOf(it.second) == text }
+    private fun find(text: String, last: Boolean = true) =
+        views().filter { textOf(it.second) == text || descOf(it.second) == text }.let { if (last) it.last() else it.first() }
 
-    /** Clicks the nearest clickable node holding [text] (a text or a content description), in the top window. */
-    fun click(text: String) {
-        var node: SemanticsNode? = find(text).second
+    /** Clicks the nearest clickable node holding [text] (a text or a content description), the top window's or else the first. */
+    fun click(text: String, last: Boolean = true) {
+        var node: SemanticsNode? = find(text, last).second
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()

@@ -1,0 +1,97 @@
+package com.evlevel.watermarkfree
+
+import android.app.Activity
+import android.media.MediaMetadataRetriever
+import android.os.Environment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PickerTest {
+    private fun folder(name: String) = Environment.getExternalStoragePublicDirectory(name)
+
+    private fun file(folder: String, name: String, size: Int) =
+        File(folder(folder), name).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size)) }
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get().also { Ui.idle() }
+
+    private fun startedPath(activity: Activity): String? {
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+        return intent.getStringExtra("selectedMediaFilePath")
+    }
+
+    @Test
+    fun theImagePickerListsThePhotosOfEveryFolderSortedAndOpensTheEditorWithTheTappedOne() {
+        // No Pictures folder: the other folders are still listed.
+        file(Environment.DIRECTORY_DCIM, "Camera/b.PNG", 10)
+        file(Environment.DIRECTORY_MOVIES, "c.gif", 10)
+        file(Environment.DIRECTORY_DCIM, "a.jpeg", 10)
+        file(Environment.DIRECTORY_DCIM, "notes.txt", 10)
+        file(Environment.DIRECTORY_MOVIES, "clip.mp4", 20000)
+        val activity = open(SelectImageFileActivity::class.java)
+        val names = Ui.texts().filter { it.contains('.') }
+        assertEquals(listOf("b.PNG", "a.jpeg", "c.gif"), names)
+        Ui.click("a.jpeg")
+        assertEquals(File(folder(Environment.DIRECTORY_DCIM), "a.jpeg").path, startedPath(activity))
+    }
+
+    @Test
+    fun theImageFilterMatchesThePathIgnoringCaseAndTheBackArrowReturnsHome() {
+        file(Environment.DIRECTORY_PICTURES, "x.jpg", 10)
+        file(Environment.DIRECTORY_DCIM, "Camera/y.jpg", 10)
+        val activity = open(SelectImageFileActivity::class.java)
+        Ui.type("CAMERA")
+        Ui.type("CAMERA")
+        assertEquals(listOf("y.jpg"), Ui.texts().filter { it.endsWith(".jpg") })
+        Ui.click("", last = false)
+        assertEquals(null, startedPath(activity))
+    }
+
+    @Test
+    fun theVideoPickerListsVideosOverTenThousandBytesWithTheirSize() {
+        file(Environment.DIRECTORY_MOVIES, "big.MP4", 2_500_000)
+        file(Environment.DIRECTORY_DCIM, "edge.avi", 10_000)
+        file(Environment.DIRECTORY_DCIM, "just.mpg", 10_001)
+        file(Environment.DIRECTORY_PICTURES, "photo.jpg", 20_000)
+        open(SelectVideoFileActivity::class.java)
+        val texts = Ui.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("big.MP4", "大小: 2.50MB", "just.mpg", "大小: 0.01MB")))
+        assertFalse(texts.contains("edge.avi") || texts.contains("photo.jpg"))
+        Ui.type("big")
+        assertFalse(Ui.texts().contains("just.mpg"))
+    }
+
+    private fun video(name: String, width: Int, height: Int, rotation: Int): File {
+        val video = file(Environment.DIRECTORY_MOVIES, name, 20_000)
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "$width")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "$height")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "$rotation")
+        return video
+    }
+
+    @Test
+    fun aVideoOfUpTo1920PerSideOpensTheEditorAndALargerOneShowsTheNoticeForThreeSeconds() {
+        val portrait = video("portrait.mp4", 1920, 1080, 90)
+        video("wide.mp4", 2560, 1440, 0)
+        video("tall.mp4", 1080, 1921, 180)
+        val activity = open(SelectVideoFileActivity::class.java)
+        Ui.click("portrait.mp4")
+        assertEquals(portrait.path, startedPath(activity))
+        for (name in listOf("wide.mp4", "tall.mp4")) {
+            Ui.click(name, last = false)
+            assertTrue(Ui.texts().contains("抱歉，暂不支持1080P以上\n清晰度的视频"))
+            assertEquals(null, shadowOf(activity).nextStartedActivity)
+            Ui.idle(3100)
+            assertFalse(Ui.texts().contains("抱歉，暂不支持1080P以上\n清晰度的视频"))
+        }
+    }
+}
