@@ -117,6 +117,23 @@ object Ui {
         else -> emptyList()
     }
 
+    /** Opens the editor on [media], as the pickers do. */
+    fun editor(media: File): MainActivity =
+        launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("selectedMediaFilePath", media.path))
+
+    /** Inserts the picture [name] (in the emulated storage) as a watermark through the editor's picker. */
+    fun insertPicture(name: String) {
+        click("插入图片")
+        click(name)
+    }
+
+    /** Inserts a text watermark through the editor's text dialog. */
+    fun insertText(text: String) {
+        click("插入文字")
+        type(text)
+        click("确定")
+    }
+
     /** Makes a media file with Debian's ffmpeg from a lavfi source, e.g. "testsrc=size=640x480". */
     fun media(file: File, source: String, vararg options: String): File {
         file.parentFile!!.mkdirs()
