@@ -1,16 +1,25 @@
 package com.evlevel.watermarkfree
 
-import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.os.Environment
-import app.notify.PrefStore
+import android.widget.Button
+import android.widget.SeekBar
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,52 +29,98 @@ class EditorTest {
 
     @Before
     fun media() {
-        PrefStore(RuntimeEnvironment.getApplication()).saveString("isFirstRun", "false")
-        photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.jpg")
-        photo.parentFile!!.mkdirs()
-        File("/tmp/media/photo.jpg").copyTo(photo, true)
-        File("/tmp/media/logo.png").copyTo(File(photo.parentFile, "logo.png"), true)
+        photo = Ui.picture("photo.jpg")
+        Ui.picture("logo.png", source = "color=c=red:s=80x40")
     }
 
     @Test
-    fun explore() {
-        val activity = Ui.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .putExtra("selectedMediaFilePath", photo.path))
-        println("texts " + Ui.texts() + " desc " + Ui.descriptions())
-        println("size ${activity.imageWidth}x${activity.imageHeight} scale ${activity.scaleY} out ${activity.outputMediaPath}")
-        Ui.click("插入图片")
-        Ui.idle(1000); println("picker texts " + Ui.texts() + " files " + activity.selectedFiles)
-        Ui.click("logo.png")
-        println("after pick " + Ui.texts() + " items " + activity.watermarkList.size)
+    fun thePhotoIsShownFittedToTheScreen() {
+        val activity = Ui.editor(photo)
+        assertTrue(Ui.descriptions().contains(photo.path))
+        assertTrue(Ui.texts().containsAll(listOf("返回", "插入图片", "插入文字", "帮助", "生成")))
+        assertEquals(listOf(320, 240, 0.5f), listOf(activity.imageWidth, activity.imageHeight, activity.scaleY))
+        assertEquals(File(activity.getExternalFilesDir(null), activity.outputName).path, activity.outputMediaPath)
+        assertTrue(activity.outputName.endsWith(".jpg"))
+    }
+
+    @Test
+    fun aVideoIsPlayedTurnedByItsRotation() {
+        val video = Ui.media(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4"),
+            "testsrc=size=640x360:rate=25", "-t", "1")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90")
+        val activity = Ui.editor(video)
+        val shadow = shadowOf(activity.videoView) as ShadowVideoView
+        assertEquals(video.path, shadow.videoPath)
+        assertEquals(ShadowVideoView.START, shadow.currentVideoState)
+        // Shown 360 wide and 640 high, at most 70% of the 470 px screen's height.
+        assertEquals(329f / 640, activity.scaleY, 0.001f)
+        assertEquals(listOf(185, 329), listOf(activity.imageWidth, activity.imageHeight))
+        assertTrue(activity.outputMediaPath.endsWith(".mp4"))
+    }
+
+    @Test
+    fun aPictureWatermarkIsInsertedMovedUpToTheEdgesResizedFadedAndDeleted() {
+        val activity = Ui.editor(photo)
+        Ui.insertPicture("logo.png")
         Ui.click("关闭")
-        val item = activity.watermarkList[0]
-        println("item size ${item.size} offset ${item.offset}")
+        val item = activity.watermarkList.single()
+        assertEquals(File(photo.parentFile, "logo.png").path, item.path)
+        assertTrue(Ui.descriptions().contains(item.path))
         Ui.drag(item.path, 60f, 40f)
-        println("after drag offset ${item.offset} x ${item.x} y ${item.y} pos ${item.position}")
-        Ui.drag("调整大小", 0f, 70f)
-        println("after resize scale ${item.scale} size ${item.size}")
-        Ui.drag("透明度", 0f, 50f)
-        println("after fade ${item.transparency}")
-        Ui.drag(item.path, -100f, -100f)
-        println("after drag2 offset ${item.offset} x ${item.x} y ${item.y} pos ${item.position}")
+        assertTrue(item.offset.x > 20 && item.offset.y > 10)
+        assertEquals(item.offset.x, item.x)
+        // Pushed past the top edge it stops there, and moves again when pulled back.
+        Ui.drag(item.path, -150f, -150f)
+        assertTrue(item.offset.y <= 0 && item.offset.y > -20 && item.offset.x > 0)
+        val stopped = item.offset
         Ui.drag(item.path, 50f, 50f)
-        println("after drag3 offset ${item.offset} x ${item.x} y ${item.y} pos ${item.position}")
-        Ui.screenshot(File("/tmp/editor1.png"))
-        Ui.click("插入文字")
-        Ui.type("Hello")
-        Ui.click("确定")
-        println("after text " + Ui.texts() + " items " + activity.watermarkList.map { it.text + ":" + it.path + ":" + it.size })
+        assertTrue(item.offset.x > stopped.x && item.offset.y > stopped.y)
+        Ui.drag("调整大小", 0f, 70f)
+        assertTrue(item.scale > 1.05f)
+        assertEquals(Math.round(80 * item.scale), item.size.width)
+        Ui.drag("透明度", 0f, 50f)
+        assertTrue(item.transparency > 0.1f)
+        Ui.click("删除水印")
+        assertTrue(activity.watermarkList.isEmpty())
+        assertFalse(Ui.descriptions().contains(item.path))
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The fully opaque pixels of a drawn text, the inside of its letters. */
+    private fun opaque(bitmap: android.graphics.Bitmap) = (0 until bitmap.width).flatMap { x ->
+        (0 until bitmap.height).map { bitmap.getPixel(x, it) } }.filter { android.graphics.Color.alpha(it) == 255 }.also { assertTrue(it.isNotEmpty()) }
+
+    @Test
+    fun aTextWatermarkIsDrawnInItsColourAndEditedById() {
+        val activity = Ui.editor(photo)
+        Ui.insertText("Hello")
         Ui.click("关闭")
+        val item = activity.watermarkList.single()
+        assertEquals(0xFFFFFFFFL, item.textColor)
+        assertTrue(File(item.path).name.startsWith("textWatermark") && File(item.path).exists())
+        assertTrue(opaque(item.bitmap).all { it == android.graphics.Color.WHITE })
+        val firstPath = item.path
+        Ui.drag("调整大小", 0f, 50f)
+        assertTrue(item.scale > 1.05f)
         Ui.click("修改文字")
-        println("edit dialog " + Ui.texts())
+        assertTrue(Ui.nodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Hello" })
         Ui.type("World")
+        Ui.click("选择文字颜色")
+        val bars = Ui.roots().flatMap { views(it) }.filterIsInstance<SeekBar>()
+        listOf(255, 255, 0, 0).forEachIndexed { i, v -> bars[i].progress = v }
+        Ui.roots().flatMap { views(it) }.filterIsInstance<Button>().first { it.text == "OK" }.performClick()
+        Ui.idle()
         Ui.click("确定")
-        println("after edit " + activity.watermarkList.map { it.text + ":" + it.path + ":" + it.size + ":" + it.textColor })
-        Ui.click("生成")
-        println("generating " + Ui.texts())
-        for (i in 0 until 100) { if (Ui.texts().contains("加了水印的图片已制作完成")) break; Thread.sleep(200); Ui.idle(100) }
-        println("result " + Ui.texts() + " exists " + File(activity.outputMediaPath).length())
-        Ui.screenshot(File("/tmp/result.png"))
-        Ui.screenshot(File("/tmp/editor.png"))
+        assertEquals("World", item.text)
+        assertEquals(0xFFFF0000L, item.textColor)
+        assertNotEquals(firstPath, item.path)
+        assertTrue(Ui.descriptions().contains("World"))
+        assertTrue(opaque(item.bitmap).all { it == android.graphics.Color.RED })
+        Ui.click("删除水印")
+        assertTrue(activity.watermarkList.isEmpty())
     }
 }
