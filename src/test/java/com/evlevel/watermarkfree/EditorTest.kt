@@ -1,5 +1,7 @@
 package com.evlevel.watermarkfree
 
+import android.Manifest
+import android.app.Activity
 import android.media.MediaMetadataRetriever
 import android.os.Environment
 import android.widget.Button
@@ -15,7 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -33,9 +37,22 @@ class EditorTest {
         Ui.picture("logo.png", source = "color=c=red:s=80x40")
     }
 
+    /** Starts from the launcher, taps the [tile] and then [name] in the picker, as a user does. */
+    private fun pick(tile: String, picker: Class<out Activity>, name: String): MainActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val home = Ui.launch()
+        Ui.click(tile)
+        val list = Robolectric.buildActivity(picker, shadowOf(home).nextStartedActivity).setup().get()
+        Ui.idle()
+        Ui.click(name)
+        return Ui.launch(shadowOf(list).nextStartedActivity)
+    }
+
     @Test
-    fun thePhotoIsShownFittedToTheScreen() {
-        val activity = Ui.editor(photo)
+    fun aPhotoPickedFromTheHomeScreenIsShownFittedToTheScreen() {
+        val activity = pick("给图片加水印", SelectImageFileActivity::class.java, "photo.jpg")
+        assertEquals(photo.path, activity.selectedFilePath)
         assertTrue(Ui.descriptions().contains(photo.path))
         assertTrue(Ui.texts().containsAll(listOf("返回", "插入图片", "插入文字", "帮助", "生成")))
         assertEquals(listOf(320, 240, 0.5f), listOf(activity.imageWidth, activity.imageHeight, activity.scaleY))
@@ -44,13 +61,13 @@ class EditorTest {
     }
 
     @Test
-    fun aVideoIsPlayedTurnedByItsRotation() {
+    fun aVideoPickedFromTheHomeScreenIsPlayedTurnedByItsRotation() {
         val video = Ui.media(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4"),
             "testsrc=size=640x360:rate=25", "-t", "1")
         ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640")
         ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360")
         ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90")
-        val activity = Ui.editor(video)
+        val activity = pick("给视频加水印", SelectVideoFileActivity::class.java, "clip.mp4")
         val shadow = shadowOf(activity.videoView) as ShadowVideoView
         assertEquals(video.path, shadow.videoPath)
         assertEquals(ShadowVideoView.START, shadow.currentVideoState)
