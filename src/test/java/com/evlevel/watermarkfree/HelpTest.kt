@@ -1,6 +1,16 @@
 package com.evlevel.watermarkfree
 
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.notify.PermissionDialogFragment
+import app.notify.TextFieldComposables
+import app.notify.TextFieldComposablesAlt
+import app.notify.TextFieldComposablesAltB
 import app.notify.PrefStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,5 +100,27 @@ class HelpTest {
         Ui.click("不打开")
         assertFalse(Ui.texts().contains("不打开"))
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun theJavaTextFieldDecorationsAndTextsDrawWhenShown() {
+        val activity = Ui.launch()
+        activity.setContent {
+            Column {
+                for (decoration in listOf(TextFieldComposables.decoratedTextFieldLambda, TextFieldComposablesAlt.decoratedTextFieldLambda,
+                        TextFieldComposablesAltB.decoratedTextFieldLambda)) {
+                    @Suppress("UNCHECKED_CAST")
+                    BasicTextField("typed", {}, decorationBox = { inner ->
+                        decoration.invoke((inner as Any) as Function2<Composer, Int, Unit>, currentComposer, 0) })
+                }
+                for (content in listOf(TextFieldComposables.testTextLambda, TextFieldComposables.testTextLambdaAlt,
+                        TextFieldComposables.placeholderLambda, TextFieldComposables.placeholderLambdaAlt)) {
+                    content.invoke(currentComposer, 0)
+                }
+            }
+        }
+        Ui.idle()
+        assertEquals(3, Ui.nodes().count { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "typed" })
+        assertEquals(listOf("test", "test"), Ui.texts())
     }
 }
