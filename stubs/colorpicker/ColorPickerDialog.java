@@ -17,7 +17,6 @@ public class ColorPickerDialog {
 
     private final Activity activity;
     private final int[] channels;
-    private final SeekBar[] seekBars = new SeekBar[4];
     private View swatch;
     private AlertDialog dialog;
     private OnColorPickedListener listener;
@@ -56,7 +55,6 @@ public class ColorPickerDialog {
                 public void onStopTrackingTouch(SeekBar bar) {
                 }
             });
-            seekBars[i] = seekBar;
             layout.addView(seekBar);
         }
         swatch.setBackgroundColor(getColor());
@@ -75,10 +73,6 @@ public class ColorPickerDialog {
 
     public int getColor() {
         return Color.argb(channels[0], channels[1], channels[2], channels[3]);
-    }
-
-    public SeekBar[] getSeekBars() {
-        return seekBars;
     }
 
     public void show() {

@@ -2,7 +2,6 @@ package com.evlevel.watermarkfree
 
 import android.Manifest
 import android.app.Activity
-import android.media.MediaMetadataRetriever
 import android.os.Environment
 import android.widget.Button
 import android.widget.SeekBar
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 
@@ -64,9 +62,7 @@ class EditorTest {
     fun aVideoPickedFromTheHomeScreenIsPlayedTurnedByItsRotation() {
         val video = Ui.media(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4"),
             "testsrc=size=640x360:rate=25", "-t", "1")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90")
+        Ui.metadata(video, 640, 360, 90)
         val activity = pick("给视频加水印", SelectVideoFileActivity::class.java, "clip.mp4")
         val shadow = shadowOf(activity.videoView) as ShadowVideoView
         assertEquals(video.path, shadow.videoPath)

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.view.View
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 
@@ -88,9 +86,7 @@ class GenerateTest {
     fun aVideoGetsItsWatermarksAndPlaysOnTheResultScreen() {
         val video = Ui.media(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4"),
             "color=c=blue:s=320x240:rate=25", "-t", "1", "-pix_fmt", "yuv420p")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0")
+        Ui.metadata(video, 320, 240, 0)
         val activity = Ui.editor(video)
         val (x, y) = watermark(activity)
         generate(activity, "加了水印的视频已制作完成")

@@ -1,7 +1,6 @@
 package com.evlevel.watermarkfree
 
 import android.app.Activity
-import android.media.MediaMetadataRetriever
 import android.os.Environment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,13 +68,8 @@ class PickerTest {
         assertFalse(Ui.texts().contains("just.mpg"))
     }
 
-    private fun video(name: String, width: Int, height: Int, rotation: Int): File {
-        val video = file(Environment.DIRECTORY_MOVIES, name, 20_000)
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "$width")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "$height")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "$rotation")
-        return video
-    }
+    private fun video(name: String, width: Int, height: Int, rotation: Int) =
+        Ui.metadata(file(Environment.DIRECTORY_MOVIES, name, 20_000), width, height, rotation)
 
     @Test
     fun aVideoOfUpTo1920PerSideOpensTheEditorAndALargerOneShowsTheNoticeForThreeSeconds() {

@@ -3,6 +3,7 @@ package com.evlevel.watermarkfree
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaMetadataRetriever
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -24,6 +25,7 @@ import app.notify.PrefStore
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -144,6 +146,14 @@ object Ui {
 
     fun picture(name: String, folder: String = Environment.DIRECTORY_PICTURES, source: String = "testsrc=size=640x480") =
         media(File(Environment.getExternalStoragePublicDirectory(folder), name), source, "-frames:v", "1")
+
+    /** Gives [video] the size and rotation that Robolectric's MediaMetadataRetriever reports for it. */
+    fun metadata(video: File, width: Int, height: Int, rotation: Int): File {
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "$width")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "$height")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "$rotation")
+        return video
+    }
 
     /** Waits, in real time, for work off the main thread (ffmpeg) until [done]. */
     fun waitFor(done: () -> Boolean) {

@@ -2,6 +2,4 @@
 package com.kwai.opensdk.sdk.model.base;
 
 public class BaseResp {
-    public int errorCode;
-    public String transaction;
 }
