@@ -2,6 +2,8 @@ package app.notify;
 
 import android.content.res.Resources;
 
+import java.util.Locale;
+
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,11 +13,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ImageUtilsKt {
 
     /**
-     * Compares the extension taken by substringAfterLast with jpg, jpeg, gif and png; the match is
-     * case-sensitive as written.
+     * Compares the extension taken by substringAfterLast with jpg, jpeg, gif and png, ignoring case
+     * as the pickers do (camera files are often named .JPG).
      */
     public static final boolean isImageFile(String $this$isImageFile) {
         Intrinsics.checkNotNullParameter($this$isImageFile, "<this>");
+        $this$isImageFile = $this$isImageFile.toLowerCase(Locale.ROOT);
         boolean isJpegOrGif =
                 Intrinsics.areEqual(StringsKt.substringAfterLast($this$isImageFile, ".", $this$isImageFile), "jpg") |
                         Intrinsics.areEqual(StringsKt.substringAfterLast($this$isImageFile, ".", $this$isImageFile), "jpeg") |

@@ -528,7 +528,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
                     LazyRow(modifier = Modifier
                         .background(Color.Gray)
                         .width(200.dp)) {
-                        item { Text(outputMediaPath) }
+                        item { with(DrawLabelItem(this@MainActivity)) { drawLabel() } }
                     }
                     Spacer(modifier = Modifier.width(10.dp))
                     Box(modifier = Modifier
@@ -660,7 +660,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
                     .clip(RoundedCornerShape(20))
                     .background(Color.Gray)
                     .clickable {
-                        setContent { HomeScreen() }
+                        setContent { ResetAndShowContent(this@MainActivity) }
                     }) {
                     Row(modifier = Modifier.padding(10.dp).align(Alignment.Center),
                         horizontalArrangement = Arrangement.Center,
@@ -725,10 +725,8 @@ class MainActivity : AppCompatActivity(), TransferListener {
                         .padding(horizontal = 10.dp, vertical = 15.dp)
                         .size(20.dp)
                         .align(Alignment.TopStart)
-                        .clickable {
-                            focusManager.clearFocus()
-                            setContent { HomeScreen() }
-                        }, painter = painterResource(R.drawable.back), contentDescription = "")
+                        .clickable(onClick = ClearFocusAndSetContent(focusManager, this@MainActivity)),
+                        painter = painterResource(R.drawable.back), contentDescription = "")
                     Text("请选择要插入的图片", modifier = Modifier.align(Alignment.Center),
                         color = Color.LightGray, fontSize = 16.sp)
                 }

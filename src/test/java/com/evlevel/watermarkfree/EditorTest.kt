@@ -24,8 +24,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 
+// The pickers run in the default graphics mode; drawn pixels are checked in NATIVE mode.
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorTest {
     lateinit var photo: File
 
@@ -48,14 +48,15 @@ class EditorTest {
     }
 
     @Test
-    fun aPhotoPickedFromTheHomeScreenIsShownFittedToTheScreen() {
-        val activity = pick("给图片加水印", SelectImageFileActivity::class.java, "photo.jpg")
-        assertEquals(photo.path, activity.selectedFilePath)
-        assertTrue(Ui.descriptions().contains(photo.path))
+    fun aCameraPhotoPickedFromTheHomeScreenIsShownFittedToTheScreen() {
+        val camera = Ui.picture("Camera/DSC_0001.JPG", Environment.DIRECTORY_DCIM)
+        val activity = pick("给图片加水印", SelectImageFileActivity::class.java, "DSC_0001.JPG")
+        assertEquals(camera.path, activity.selectedFilePath)
+        assertTrue(Ui.descriptions().contains(camera.path))
         assertTrue(Ui.texts().containsAll(listOf("返回", "插入图片", "插入文字", "帮助", "生成")))
         assertEquals(listOf(320, 240, 0.5f), listOf(activity.imageWidth, activity.imageHeight, activity.scaleY))
         assertEquals(File(activity.getExternalFilesDir(null), activity.outputName).path, activity.outputMediaPath)
-        assertTrue(activity.outputName.endsWith(".jpg"))
+        assertTrue(activity.outputName.endsWith(".JPG"))
     }
 
     @Test
@@ -74,6 +75,7 @@ class EditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPictureWatermarkIsInsertedMovedUpToTheEdgesResizedFadedAndDeleted() {
         val activity = Ui.editor(photo)
         Ui.insertPicture("logo.png")
@@ -108,11 +110,17 @@ class EditorTest {
         (0 until bitmap.height).map { bitmap.getPixel(x, it) } }.filter { android.graphics.Color.alpha(it) == 255 }.also { assertTrue(it.isNotEmpty()) }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTextWatermarkIsDrawnInItsColourAndEditedById() {
         val activity = Ui.editor(photo)
         Ui.insertText("Hello")
         Ui.click("关闭")
         val item = activity.watermarkList.single()
+        // The insert-picture screen's back arrow goes back to the editor, watermark kept.
+        Ui.click("插入图片")
+        Ui.click("", last = false)
+        assertTrue(Ui.texts().contains("插入文字") && Ui.descriptions().contains("Hello"))
+        assertEquals(listOf(item), activity.watermarkList)
         assertEquals(0xFFFFFFFFL, item.textColor)
         assertTrue(File(item.path).name.startsWith("textWatermark") && File(item.path).exists())
         assertTrue(opaque(item.bitmap).all { it == android.graphics.Color.WHITE })

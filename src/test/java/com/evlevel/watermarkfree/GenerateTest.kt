@@ -52,7 +52,7 @@ class GenerateTest {
 
     @Test
     fun aPhotoGetsItsWatermarksAndTheResultScreenCopiesSharesAndGoesHome() {
-        val photo = Ui.picture("photo.jpg", source = "color=c=blue:s=640x480")
+        val photo = Ui.picture("photo.JPG", source = "color=c=blue:s=640x480")
         val activity = Ui.editor(photo)
         val (x, y) = watermark(activity)
         generate(activity, "加了水印的图片已制作完成")
@@ -80,6 +80,7 @@ class GenerateTest {
 
         Ui.click("返回首页")
         assertTrue(Ui.texts().contains("给图片加水印"))
+        assertTrue(activity.watermarkList.isEmpty() && activity.outputMediaPath.isEmpty())
     }
 
     @Test
