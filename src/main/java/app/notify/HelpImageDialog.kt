@@ -159,7 +159,7 @@ class HelpImageDialog : DialogFragment() {
         return super.onCreateDialog(savedInstanceState).apply {
             // Back press and outside touches cannot close the dialog. Without this, a dialog
             // closed that way would skip the save in the close button.
-            setCancelable(false)
+            this@HelpImageDialog.isCancelable = false
             setCanceledOnTouchOutside(false)
         }
     }

@@ -225,7 +225,7 @@ public final class PermissionDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullExpressionValue(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
         // Back presses and outside touches are turned off, so the buttons are the way to close the
         // dialog.
-        onCreateDialog.setCancelable(false);
+        setCancelable(false);
         onCreateDialog.setCanceledOnTouchOutside(false);
         return onCreateDialog;
     }

@@ -57,7 +57,7 @@ class PrivacyDialogFragment : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Both cancel paths are turned off so the user has to make an explicit choice before
         // continuing.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }

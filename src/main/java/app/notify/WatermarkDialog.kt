@@ -101,7 +101,7 @@ class WatermarkDialog : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // The dialog cannot be cancelled by back or an outside touch, so it closes only through
         // the two buttons.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }

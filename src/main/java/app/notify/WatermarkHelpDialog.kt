@@ -79,7 +79,7 @@ class WatermarkHelpDialog : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Back presses and outside taps are both blocked, so the three buttons below are the only
         // way to leave this dialog.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }

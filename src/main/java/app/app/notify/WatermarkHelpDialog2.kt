@@ -208,7 +208,7 @@ class WatermarkHelpDialog2: DialogFragment() {
         val dg = super.onCreateDialog(savedInstanceState)
         // Turning off both cancel paths forces every close through the Close handler, which is
         // where the "don't show again" choice is saved.
-        dg.setCancelable(false)
+        isCancelable = false
         dg.setCanceledOnTouchOutside(false)
 
         return dg

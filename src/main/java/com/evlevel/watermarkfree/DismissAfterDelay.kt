@@ -10,6 +10,6 @@ class DismissAfterDelay(private val dialog: NotifyDialogFragment) {
     suspend fun dismissAfterDelay() {
         // Suspends rather than blocking, so the caller's thread stays free for the 2000 ms.
         delay(2000)
-        dialog.dismiss()
+        dialog.dismissAllowingStateLoss()
     }
 }

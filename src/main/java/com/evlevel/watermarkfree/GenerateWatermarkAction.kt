@@ -82,7 +82,7 @@ class GenerateWatermarkAction(
                 // reads them as inputs.
                 activity.deleteWatermarkTempFiles()
                 withContext(Dispatchers.Main) {
-                activity.messageDialog.dismiss()
+                activity.messageDialog.dismissAllowingStateLoss()
                 activity.setContent { Surface(color = Color.DarkGray) { activity.ResultScreen() } }
                 }
             }
@@ -98,7 +98,7 @@ class GenerateWatermarkAction(
             warningDialog.show(activity.supportFragmentManager, "please insert pic or text")
             GlobalScope.launch(Dispatchers.Main) {
                 delay(3000)
-                warningDialog.dismiss()
+                warningDialog.dismissAllowingStateLoss()
             }
         }
     }

@@ -579,9 +579,9 @@ class MainActivity : AppCompatActivity(), TransferListener {
                     }
                 } else {
                     // The result image is decoded at full size on each composition; a path that
-                    // cannot be decoded gives null here.
+                    // cannot be decoded gives null here, and no image is shown.
                     val bitmap = BitmapFactory.decodeFile(outputMediaPath)
-                    Image(bitmap = bitmap.asImageBitmap(), contentDescription = "",
+                    if (bitmap != null) Image(bitmap = bitmap.asImageBitmap(), contentDescription = "",
                         modifier = Modifier
                             .width(pxToDp((imageWidth * 0.667).roundToInt()).dp)
                             .height(pxToDp((imageHeight * 0.667).roundToInt()).dp))
@@ -708,7 +708,8 @@ class MainActivity : AppCompatActivity(), TransferListener {
                     }
                 }
             }
-            if (File(dcimPath).listFiles() != null) {
+            // The literal DCIM path is walked only when it is not the DCIM folder above.
+            if (File(dcimPath).canonicalFile != DCIMFilePath.canonicalFile && File(dcimPath).listFiles() != null) {
                 for (file in File(dcimPath).walkTopDown()) {
                     if ((file.extension.lowercase() == "jpg") or (file.extension.lowercase() == "jpeg")
                         or (file.extension.lowercase() == "png") or (file.extension.lowercase() == "gif")) {

@@ -37,6 +37,8 @@ class ResizeDragHandler(
                         scaleState.value += yScale / 700
                     }
                 }
+                // A long upward drag stops at a tenth of the size, so the item never shrinks to nothing.
+                scaleState.value = maxOf(scaleState.value, 0.1f)
                 item.scale = scaleState.value
                 item.size = IntSize((item.originalSize.width * scaleState.value).roundToInt(), (item.originalSize.height * scaleState.value).roundToInt())
             }

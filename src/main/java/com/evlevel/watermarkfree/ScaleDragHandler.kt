@@ -25,8 +25,9 @@ class ScaleDragHandler(
             if (yScale > 0 || yScale < 0) {
                 scaleState.value += yScale / 500
             }
+            // A long upward drag stops at a tenth of the size, so the item never shrinks to nothing.
+            scaleState.value = maxOf(scaleState.value, 0.1f)
             item.scale = scaleState.value
-            // Scale has no lower bound here, so a long upward drag can make it zero or negative.
             item.size = IntSize((item.originalSize.width * scaleState.value).roundToInt(), (item.originalSize.height * scaleState.value).roundToInt())
         }
     }

@@ -98,9 +98,9 @@ class SelectImageFileActivity : AppCompatActivity() {
                         }
                     }
                 }
-                // This literal path can point at the same place as dcimFolder, in which case every
-                // DCIM image is listed twice.
-                if (File(dcimPath).listFiles() != null){
+                // This literal path can point at the same place as dcimFolder; it is walked only
+                // when it is another folder, so no DCIM image is listed twice.
+                if (File(dcimPath).canonicalFile != dcimFolder.canonicalFile && File(dcimPath).listFiles() != null){
                     File(dcimPath).walk().forEach {
                         val extension = it.extension.lowercase()
                         if (extension == "jpg" || extension == "jpeg" || extension == "png" || extension == "gif"){
@@ -231,5 +231,10 @@ class SelectImageFileActivity : AppCompatActivity() {
         setContent{
             Content()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaMetadataRetriever.release()
     }
 }

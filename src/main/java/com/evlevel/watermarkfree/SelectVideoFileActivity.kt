@@ -139,9 +139,9 @@ class SelectVideoFileActivity : AppCompatActivity() {
             Log.e("movies listFiles","null")
         }
 
-        // This path and dcimDir can name the same directory, and each walk adds every match it
-        // finds. Files under both are then listed more than once.
-        if (File(sdcardPath).listFiles() != null) {
+        // This path and dcimDir can name the same directory; it is walked only when it is another
+        // directory, so no file is listed twice.
+        if (File(sdcardPath).canonicalFile != dcimDir.canonicalFile && File(sdcardPath).listFiles() != null) {
             for (file in File(sdcardPath).walkTopDown()){
                 if ((file.extension.lowercase() == "mp4") or (file.extension.lowercase() == "mpg") or (file.extension.lowercase() == "avi")) {
                     if (file.length() > 10000) {
@@ -272,7 +272,7 @@ class SelectVideoFileActivity : AppCompatActivity() {
 
                             // A rotated video reports its width and height swapped
                             val metaRotation: Int? =
-                                Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
+                                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)?.let { Integer.valueOf(it) }
                             // Rotation 90 or 270 means the stored frame is sideways, so height and
                             // width are swapped to get the displayed size. For example, a
                             // 1080x1920 portrait clip stored as 1920x1080 with rotation 90 comes
@@ -288,6 +288,7 @@ class SelectVideoFileActivity : AppCompatActivity() {
                                 videoHeight =
                                     Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
                             }
+                            retriever.release()
 
                             // Both sides must be at most 1920, so either orientation of a
                             // 1920x1080 video passes. A 2560x1440 video fails because its width is
@@ -314,11 +315,12 @@ class SelectVideoFileActivity : AppCompatActivity() {
                                     "above 1080p not supported"
                                 )
 
-                                // The notice closes itself after 3 seconds. dismiss() runs from
-                                // GlobalScope on the main thread, not tied to this activity's lifecycle.
+                                // The notice closes itself after 3 seconds. It runs from GlobalScope
+                                // on the main thread, not tied to this activity's lifecycle, so it
+                                // also closes after the activity's state is saved.
                                 GlobalScope.launch(Dispatchers.Main) {
                                     delay(3000)
-                                    notifyDialogFragment.dismiss()
+                                    notifyDialogFragment.dismissAllowingStateLoss()
                                 }
                             }
                         }){
@@ -363,8 +365,7 @@ class SelectVideoFileActivity : AppCompatActivity() {
                 }
 
                 // This runs during composition, after the list is laid out, not after a click. It
-                // releases the retriever created above. Retrievers created in click handlers are
-                // released only if a later composition reaches this line.
+                // releases the retriever created above; click handlers release their own.
                 retriever.release()
             }
         }

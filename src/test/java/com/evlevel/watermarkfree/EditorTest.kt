@@ -95,6 +95,9 @@ class EditorTest {
         Ui.drag("调整大小", 0f, 70f)
         assertTrue(item.scale > 1.05f)
         assertEquals(Math.round(80 * item.scale), item.size.width)
+        // A long upward drag shrinks it, but never to nothing.
+        Ui.drag("调整大小", 0f, -800f)
+        assertTrue(item.scale > 0 && item.size.width > 0 && item.size.height > 0)
         Ui.drag("透明度", 0f, 50f)
         assertTrue(item.transparency > 0.1f)
         Ui.click("删除水印")
@@ -127,7 +130,10 @@ class EditorTest {
         val firstPath = item.path
         Ui.drag("调整大小", 0f, 50f)
         assertTrue(item.scale > 1.05f)
+        Ui.drag("调整大小", 0f, -600f)
+        assertTrue(item.scale > 0 && item.size.width > 0 && item.size.height > 0)
         Ui.click("修改文字")
+        Ui.back()
         assertTrue(Ui.nodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Hello" })
         Ui.type("World")
         Ui.click("选择文字颜色")

@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
 import android.view.View
+import androidx.activity.compose.setContent
 import app.notify.VideoPlayerDialog
 import com.kwai.opensdk.sdk.openapi.KwaiOpenAPI
 import org.junit.Assert.assertEquals
@@ -41,9 +42,15 @@ class GenerateTest {
         return Pair(((logo.offset.x + 40) / activity.scaleY).toInt(), ((logo.offset.y + 20) / activity.scaleY).toInt())
     }
 
-    private fun generate(activity: MainActivity, done: String) {
+    private fun generate(activity: MainActivity, done: String, away: Boolean = false) {
         Ui.click("生成")
         assertTrue(activity.messageDialog.isAdded)
+        if (away) {
+            // The user is in another app while it is made: the loading dialog still closes.
+            Ui.controller.pause().stop()
+            Ui.waitFor { !activity.messageDialog.isAdded }
+            Ui.controller.restart().resume()
+        }
         Ui.waitFor { Ui.texts().contains(done) }
         assertFalse(activity.getExternalFilesDir(null)!!.walk().any { it.name.contains("Watermark") || it.name.contains("watermarkWith") })
     }
@@ -55,7 +62,7 @@ class GenerateTest {
         val photo = Ui.picture("photo.JPG", source = "color=c=blue:s=640x480")
         val activity = Ui.editor(photo)
         val (x, y) = watermark(activity)
-        generate(activity, "加了水印的图片已制作完成")
+        generate(activity, "加了水印的图片已制作完成", away = true)
         val output = BitmapFactory.decodeFile(activity.outputMediaPath)
         assertEquals(listOf(640, 480), listOf(output.width, output.height))
         assertTrue(isRed(output.getPixel(x, y)))
@@ -124,5 +131,9 @@ class GenerateTest {
         Ui.idle(3100)
         assertFalse(Ui.texts().contains("请先插入图片或文字"))
         assertFalse(File(activity.outputMediaPath).exists())
+        // A result that cannot be read leaves the result screen up, without its picture.
+        activity.setContent { activity.ResultScreen() }
+        Ui.idle()
+        assertTrue(Ui.texts().contains("加了水印的图片已制作完成"))
     }
 }

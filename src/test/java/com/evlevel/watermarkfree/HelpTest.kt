@@ -42,6 +42,8 @@ class HelpTest {
     fun theHelpMenuOpensEitherHelpOrCloses() {
         Ui.editor(photo)
         Ui.click("帮助")
+        // Back leaves each of these dialogs up: only their own buttons close them.
+        Ui.back()
         Ui.click("图片水印操作说明")
         assertTrue(Ui.texts().contains(imageHelp))
         Ui.click("关闭")
@@ -58,6 +60,8 @@ class HelpTest {
     fun thePictureHelpShowsUntilItsDontShowAgainIsSavedOnClose() {
         val activity = Ui.editor(photo)
         Ui.insertPicture("logo.png")
+        assertTrue(Ui.texts().contains(imageHelp))
+        Ui.back()
         assertTrue(Ui.texts().contains(imageHelp))
         Ui.click("关闭")
         assertEquals("false", prefs.getString("helpImageDisplayNoMore"))
@@ -78,6 +82,7 @@ class HelpTest {
         Ui.insertText("one")
         assertTrue(Ui.texts().contains(textHelp))
         Ui.click("不再自动显示此说明")
+        Ui.back()
         Ui.click("关闭")
         assertEquals("true", prefs.getString("helpTextDisplayNoMore"))
         Ui.insertText("two")
@@ -91,6 +96,7 @@ class HelpTest {
         val activity = Ui.launch()
         PermissionDialogFragment().show(activity.supportFragmentManager, "permission")
         Ui.idle()
+        Ui.back()
         Ui.click("去打开")
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", intent.action)

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class PickerTest {
@@ -76,7 +77,9 @@ class PickerTest {
         val portrait = video("portrait.mp4", 1920, 1080, 90)
         video("wide.mp4", 2560, 1440, 0)
         video("tall.mp4", 1080, 1921, 180)
-        val activity = open(SelectVideoFileActivity::class.java)
+        val controller = Robolectric.buildActivity(SelectVideoFileActivity::class.java).setup()
+        val activity = controller.get()
+        Ui.idle()
         Ui.click("portrait.mp4")
         assertEquals(portrait.path, startedPath(activity))
         for (name in listOf("wide.mp4", "tall.mp4")) {
@@ -85,6 +88,35 @@ class PickerTest {
             assertEquals(null, shadowOf(activity).nextStartedActivity)
             Ui.idle(3100)
             assertFalse(Ui.texts().contains("抱歉，暂不支持1080P以上\n清晰度的视频"))
+        }
+        // The notice also closes while the user is in another app, and stays closed on return.
+        Ui.click("wide.mp4", last = false)
+        controller.pause().stop()
+        Ui.idle(3100)
+        controller.restart().resume()
+        Ui.idle()
+        assertFalse(Ui.texts().contains("抱歉，暂不支持1080P以上\n清晰度的视频"))
+    }
+
+    @Test
+    fun filesUnderTheSdcardLinkToTheSameStorageAreListedOnce() {
+        // On a device /sdcard links to the external storage, so /sdcard/DCIM is the DCIM folder.
+        val link = File("/sdcard").toPath()
+        Files.deleteIfExists(link)
+        Files.createSymbolicLink(link, folder(Environment.DIRECTORY_DCIM).parentFile!!.toPath())
+        try {
+            val photo = Ui.picture("Camera/a.jpg", Environment.DIRECTORY_DCIM)
+            file(Environment.DIRECTORY_DCIM, "Camera/v.mp4", 20_000)
+            open(SelectVideoFileActivity::class.java)
+            assertEquals(listOf("v.mp4"), Ui.texts().filter { it.endsWith(".mp4") })
+            open(SelectImageFileActivity::class.java)
+            assertEquals(listOf("a.jpg"), Ui.texts().filter { it.endsWith(".jpg") })
+            // The editor's insert-picture list, on top of the image picker's.
+            Ui.editor(photo)
+            Ui.click("插入图片")
+            assertEquals(listOf("a.jpg", "a.jpg"), Ui.texts().filter { it.endsWith(".jpg") })
+        } finally {
+            Files.delete(link)
         }
     }
 }

@@ -38,6 +38,7 @@ class StartTest {
         val activity = Ui.launch(firstRun = true)
         Ui.click("不同意")
         assertEquals("您如果不同意，我们将无法为您提供服务，请您点击同意", ShadowToast.getTextOfLatestToast())
+        Ui.back()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("agreement")!!.isAdded)
         assertEquals("", PrefStore(activity).getString("isTermsAgreed"))
         Ui.click("《用户协议》")

@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -25,6 +26,7 @@ import app.notify.PrefStore
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.io.FileOutputStream
@@ -32,12 +34,16 @@ import java.time.Duration
 
 /** Drives the app under Robolectric as a user would: launcher start, Compose text and clicks, screenshots. */
 object Ui {
+    /** The controller of the MainActivity that [launch] started last, to stop it as leaving the app does. */
+    lateinit var controller: ActivityController<MainActivity>
+
     /** Starts MainActivity as the launcher does, or with [intent] as a picker does; later starts skip the privacy dialog. */
     fun launch(intent: Intent? = null, firstRun: Boolean = false): MainActivity {
         if (!firstRun) PrefStore(RuntimeEnvironment.getApplication()).saveString("isFirstRun", "false")
         val context = RuntimeEnvironment.getApplication()
         val start = intent ?: context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, start).setup()
+        val activity = controller.get()
         idle()
         return activity
     }
@@ -83,6 +89,13 @@ object Ui {
         var node: SemanticsNode? = find(text, last).second
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Presses the system back key on the top window (a dialog's over its activity's, else the last shown). */
+    fun back() {
+        val top = roots().sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }.last()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) top.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         idle()
     }
 
