@@ -160,7 +160,7 @@ class WatermarkHelpDialog : DialogFragment() {
                             .clickable {
                                 // This uses the same tag as the image help dialog, so a lookup by
                                 // "help text" finds whichever of the two was shown last.
-                                val content = WatermarkHelpDialog2()
+                                val content = HelpTextDialog()
                                 content
                                     .show(
                                         parentFragmentManager,

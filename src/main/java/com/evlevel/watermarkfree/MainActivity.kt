@@ -84,7 +84,7 @@ import app.notify.PrefStore
 import app.notify.PrivacyDialogFragment
 import app.notify.TransferListener
 import app.notify.VideoPlayerDialog
-import app.notify.WatermarkHelpDialog2
+import app.notify.HelpTextDialog
 import app.notify.WatermarkItem
 import app.notify.FileUriHelper.getShareFileUri as generateFileUriPath
 import app.notify.ImageUtilsKt.isImageFile
@@ -276,8 +276,8 @@ class MainActivity : AppCompatActivity(), TransferListener {
         // stores "true"; any other stored value leaves the screen unchanged.
         if (helpTextDisplayNoMore == "false" || helpTextDisplayNoMore == "") {
             setContent { WatermarkEditorScreen(selectedFilePath, watermarkList) }
-            val dialog2 = WatermarkHelpDialog2()
-            dialog2.show(supportFragmentManager, "image help")
+            val helpDialog = HelpTextDialog()
+            helpDialog.show(supportFragmentManager, "image help")
         } else if (helpTextDisplayNoMore == "true") {
             setContent { WatermarkEditorScreen(selectedFilePath, watermarkList) }
         }

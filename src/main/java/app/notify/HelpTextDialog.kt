@@ -46,7 +46,7 @@ import com.evlevel.watermarkfree.application
  * Full-screen help for the text-watermark editor, drawn with Compose inside a DialogFragment. It
  * cannot be cancelled by back press or outside touch, so the Close box is the only way out.
  */
-class WatermarkHelpDialog2: DialogFragment() {
+class HelpTextDialog: DialogFragment() {
 
     /**
      * This is built when the fragment object is made, from the application-wide context rather
