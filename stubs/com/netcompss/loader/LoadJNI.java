@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class LoadJNI {
-    public void b(String[] command, String workingPath, Context context) {
+    public void run(String[] command, String workingPath, Context context) {
         try {
             new File(workingPath).mkdirs();
             Process process = new ProcessBuilder(Arrays.asList(command)).directory(new File(workingPath))

@@ -39,30 +39,29 @@ class GenerateWatermarkAction(
             GlobalScope.launch {
                 // Stacking order follows makeTransparentWatermarks, so each later item is overlaid on top of the
                 // earlier ones.
-                val sorted = FileOpener.INSTANCE.makeTransparentWatermarks(items)
+                val transparentItems = FileOpener.INSTANCE.makeTransparentWatermarks(items)
                 val inputs = arrayListOf<String>()
-                val overlays = arrayListOf<String>()
                 var filterString = ""
                 var index = 1
                 // 逐层叠加水印，拼出 ffmpeg 的 filter_complex 参数
-                sorted.forEach { item ->
+                transparentItems.forEach { item ->
                     val posX = (item.offset.x / activity.scaleY).roundToInt()
                     val posY = (item.offset.y / activity.scaleY).roundToInt()
                     // The scale is written back to activity.scaleX, which the filter strings below
                     // read for this item.
                     activity.scaleX = item.scale / activity.scaleY
                     // Input 0 is the source file, so watermark number index is ffmpeg input index.
-                    inputs.add("-i"); inputs.add("${item.path}")
+                    inputs.add("-i"); inputs.add(item.path)
                     when {
                         // Builds a chain where each overlay feeds the next. With two items:
                         // [1]scale…[img1];[0][img1]overlay…[v1];[2]scale…[img2];[v1][img2]overlay…[v2].
                         // Only the last segment has no trailing semicolon.
-                        sorted.size > 1 -> when {
+                        transparentItems.size > 1 -> when {
                             index == 1 -> filterString = "[$index]scale=iw*${activity.scaleX}:-1[img$index];[0][img$index]overlay=x=$posX:y=$posY[v$index];"
-                            index > 1 && index < sorted.size -> filterString += "[$index]scale=iw*${activity.scaleX}:-1[img$index];[v${index - 1}][img$index]overlay=x=$posX:y=$posY[v$index];"
-                            index == sorted.size -> filterString += "[$index]scale=iw*${activity.scaleX}:-1[img$index];[v${index - 1}][img$index]overlay=x=$posX:y=$posY[v$index]"
+                            index > 1 && index < transparentItems.size -> filterString += "[$index]scale=iw*${activity.scaleX}:-1[img$index];[v${index - 1}][img$index]overlay=x=$posX:y=$posY[v$index];"
+                            index == transparentItems.size -> filterString += "[$index]scale=iw*${activity.scaleX}:-1[img$index];[v${index - 1}][img$index]overlay=x=$posX:y=$posY[v$index]"
                         }
-                        sorted.size == 1 -> filterString = "[$index]scale=iw*${activity.scaleX}:-1[img$index];[0][img$index]overlay=x=$posX:y=$posY[v$index]"
+                        transparentItems.size == 1 -> filterString = "[$index]scale=iw*${activity.scaleX}:-1[img$index];[0][img$index]overlay=x=$posX:y=$posY[v$index]"
                     }
                     index++
                 }
@@ -71,19 +70,18 @@ class GenerateWatermarkAction(
                 command.add("-filter_complex"); command.add(filterString)
                 command.add("-crf"); command.add("23")
                 // Maps the final link of the chain, which is [v1] when there is a single item.
-                command.add("-map"); command.add("[v${sorted.size}]")
+                command.add("-map"); command.add("[v${transparentItems.size}]")
                 // The trailing question mark keeps the audio stream when there is one and does not
                 // fail when the source has none.
                 command.add("-map"); command.add("0:a?")
                 command.add(activity.outputMediaPath)
-                command.forEach { }
-                loader.b(command.toTypedArray(), workingPath, activity.applicationContext)
+                loader.run(command.toTypedArray(), workingPath, activity.applicationContext)
                 // Temp files are removed only after the loader call returns, because the command
                 // reads them as inputs.
                 activity.deleteWatermarkTempFiles()
                 withContext(Dispatchers.Main) {
-                activity.messageDialog.dismissAllowingStateLoss()
-                activity.setContent { Surface(color = Color.DarkGray) { activity.ResultScreen() } }
+                    activity.messageDialog.dismissAllowingStateLoss()
+                    activity.setContent { Surface(color = Color.DarkGray) { activity.ResultScreen() } }
                 }
             }
         } else {
