@@ -1,11 +1,11 @@
 package app.notify;
 
 /**
- * Receives the outcome of one file transfer, either success with both paths or failure with a
- * message.
+ * Receives what the watermark text dialog confirms: an edited text for the item with the given ID,
+ * or a new text with the ID made for it.
  */
 public interface TransferListener {
-    void onTransferred(String path, String path2, long size, long time, String message);
+    void onTextEdited(String newText, String oldText, long textColor, long oldTextColor, String id);
 
-    void onFailed(String failedPath, long size, String failMessage);
+    void onTextAdded(String text, long textColor, String id);
 }

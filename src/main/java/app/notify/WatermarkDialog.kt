@@ -214,17 +214,17 @@ class WatermarkDialog : DialogFragment() {
                             modifier = Modifier.clip(RoundedCornerShape(20)).background(Color(0xFFFF9000))
                                 .height(35.dp).width(80.dp).clickable{
                                 // Only an exact empty string counts as new text. It gets a fresh
-                                // 10-character id and goes to onFailed. Any other value, including
-                                // null, takes the onTransferred path with the old colour and ID.
+                                // 10-character id and goes to onTextAdded. Any other value, including
+                                // null, takes the onTextEdited path with the old colour and ID.
                                 if(existingText == ""){
                                     val newId = FileOpener.INSTANCE.randomString(10L)
                                     Log.e("existingText", "empty")
-                                    listener?.onFailed(text, watermarkTextColorHex, newId)
+                                    listener?.onTextAdded(text, watermarkTextColorHex, newId)
                                 }
                                 else{
                                     Log.e("existingText", "not empty")
                                     Log.e("existingText", existingText.toString())
-                                    listener?.onTransferred(text, existingText.toString(), watermarkTextColorHex, oldTextColor, ID)
+                                    listener?.onTextEdited(text, existingText.toString(), watermarkTextColorHex, oldTextColor, ID)
                                 }
 
                                 // The dialog is dismissed after the listener runs, so the callback

@@ -96,7 +96,7 @@ public class WatermarkItem {
     public String getText() { return text; }
     public void setText(String text) { this.text = text; }
     public long getTextColor() { return textColor; }
-    public void setTimestamp(long textColor) { this.textColor = textColor; }
+    public void setTextColor(long textColor) { this.textColor = textColor; }
     public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }
     public Bitmap getBitmap() { return bitmap; }

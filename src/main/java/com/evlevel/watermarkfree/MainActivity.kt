@@ -235,12 +235,12 @@ class MainActivity : AppCompatActivity(), TransferListener {
     }
 
     @ExperimentalFoundationApi
-    override fun onTransferred(newText: String, oldText: String, timestamp: Long, fontSize: Long, ID: String) {
+    override fun onTextEdited(newText: String, oldText: String, textColor: Long, oldTextColor: Long, ID: String) {
         // Every item whose ID matches is updated, so duplicate IDs would all receive the new text.
         for (item in watermarkList) {
             if (item.getId() == ID) {
                 item.setText(newText)
-                item.setTimestamp(timestamp)
+                item.setTextColor(textColor)
                 item.draw(scaleY, this)
             }
         }
@@ -251,15 +251,15 @@ class MainActivity : AppCompatActivity(), TransferListener {
 
     // 实现 TransferListener 接口中的方法，绘制文字水印
     @ExperimentalFoundationApi
-    override fun onFailed(text: String, timestamp: Long, ID: String) {
+    override fun onTextAdded(text: String, textColor: Long, ID: String) {
         // A new item starts with an empty image path and the typed text, which is the
         // text-watermark case as opposed to the image-watermark case built in onCreate.
-        val item = WatermarkItem("", text, timestamp)
+        val item = WatermarkItem("", text, textColor)
         // The bitmap from draw is stored on the item, and scaleY sets the drawn text size relative
         // to the shown media.
         item.setWatermark(item.draw(scaleY, this))
         item.show()
-        // The ID is set after drawing, and onTransferred later finds this item by the same ID to
+        // The ID is set after drawing, and onTextEdited later finds this item by the same ID to
         // redraw it.
         item.setId(ID)
         watermarkList.add(item)
@@ -284,7 +284,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
     }
 
     // A pan that is held at an edge is dropped here.
-    fun ignoreTimestamp(timestamp: Long) {
+    fun ignorePan(packedPan: Long) {
     }
 
     fun deleteWatermarkTempFiles() {
@@ -791,7 +791,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
             selectedFilePath = intent.extras?.get("selectedMediaFilePath").toString()
             setContent { WatermarkEditorScreen(selectedFilePath, watermarkList) }
         } else if (intent.extras?.get("selectedImageFilePath") != null) {
-            // An image watermark starts with the image path, empty text and a zero timestamp.
+            // An image watermark starts with the image path, empty text and a text colour of 0.
             val item = WatermarkItem(intent.extras?.get("selectedImageFilePath").toString(), "", 0L)
             item.show()
             watermarkList.add(item)

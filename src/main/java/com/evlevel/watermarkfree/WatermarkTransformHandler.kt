@@ -54,7 +54,7 @@ class WatermarkTransformHandler(
                 // kept.
                 item.position == ""
                 // The pan is passed as its packed value, holding both x and y in one Long.
-                activity.ignoreTimestamp(pan.packedValue)
+                activity.ignorePan(pan.packedValue)
 
             }
         }
