@@ -9,7 +9,7 @@ import app.notify.WatermarkItem
 // 水印透明度调整类
 class AdjustDragHandler(
     private val item: WatermarkItem,
-    private val rotationState: MutableState<Float>
+    private val transparencyState: MutableState<Float>
 ) {
     /**
      * Vertical drag changes the item's transparency, and 250 pixels of drag add 1.0 to it.
@@ -17,12 +17,12 @@ class AdjustDragHandler(
     suspend fun handle(scope: PointerInputScope) {
         scope.detectDragGestures { change, dragAmount ->
             change.consumeAllChanges()
-            val yScale = dragAmount.y
+            val dragY = dragAmount.y
             // A zero y delta leaves the transparency unchanged.
-            if (yScale > 0 || yScale < 0) {
-                rotationState.value += yScale / 250
+            if (dragY > 0 || dragY < 0) {
+                transparencyState.value += dragY / 250
             }
-            item.transparency = rotationState.value
+            item.transparency = transparencyState.value
         }
     }
 }

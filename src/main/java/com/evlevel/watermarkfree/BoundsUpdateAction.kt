@@ -12,8 +12,6 @@ class BoundsUpdateAction(private val item: WatermarkItem, private val scaleState
         // Size is the image size times the current scale, rounded. For example, a 200×100 image at
         // scale 1.5 gives 300×150.
         item.offset = coordinates.positionInParent()
-        item.size = IntSize((item.image.width * readScale(scaleState)).roundToInt(), (item.image.height * readScale(scaleState)).roundToInt())
+        item.size = IntSize((item.image.width * scaleState.value).roundToInt(), (item.image.height * scaleState.value).roundToInt())
     }
 }
-
-private fun readScale(state: MutableState<Float>) = state.value

@@ -678,7 +678,6 @@ class MainActivity : AppCompatActivity(), TransferListener {
     @ExperimentalFoundationApi
     @Composable
     fun ImagePickerScreen() {
-        Bundle().putString("title", "正在打开图片列表")
         Surface(color = Color.DarkGray) {
             val focusManager = LocalFocusManager.current
             selectedFiles.clear()
@@ -795,8 +794,6 @@ class MainActivity : AppCompatActivity(), TransferListener {
             val item = WatermarkItem(intent.extras?.get("selectedImageFilePath").toString(), "", 0L)
             item.show()
             watermarkList.add(item)
-            for (watermark in watermarkList) {
-            }
             setContent { WatermarkEditorScreen(selectedFilePath, watermarkList) }
         } else {
             setContent { HomeScreen() }

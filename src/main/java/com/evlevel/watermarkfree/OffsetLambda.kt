@@ -10,9 +10,5 @@ class OffsetLambda(private val xState: MutableState<Float>, private val yState: 
      * Rounds the current x and y state values to whole pixels for the offset, and the density is
      * not used.
      */
-    override fun invoke(density: Density) = IntOffset(readOffsetX(xState).roundToInt(), readOffsetY(yState).roundToInt())
+    override fun invoke(density: Density) = IntOffset(xState.value.roundToInt(), yState.value.roundToInt())
 }
-
-private fun readOffsetX(state: MutableState<Float>) = state.value
-
-private fun readOffsetY(state: MutableState<Float>) = state.value

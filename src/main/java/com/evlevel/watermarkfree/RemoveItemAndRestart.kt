@@ -8,7 +8,7 @@ class RemoveItemAndRestart(
     private val items: ArrayList<WatermarkItem>,
     private val item: WatermarkItem,
     private val activity: MainActivity,
-    private val text: String
+    private val filePath: String
 ) : () -> Unit {
     override fun invoke() {
         // The item is removed from the shared list that is passed back in, so the rebuilt screen
@@ -17,7 +17,7 @@ class RemoveItemAndRestart(
         // The whole Compose content is replaced instead of recomposed, which resets any state held
         // by the screen.
         activity.setContent {
-            activity.WatermarkEditorScreen(text, items)
+            activity.WatermarkEditorScreen(filePath, items)
         }
     }
 }

@@ -20,13 +20,13 @@ class ResizeDragHandler(
     suspend fun handle(scope: PointerInputScope) {
         scope.detectDragGestures(
             onDrag = { change, dragAmount ->
-                val yScale = dragAmount.y
+                val dragY = dragAmount.y
                 when {
                     // Above 80% of the image in either dimension, only upward drags (negative y)
                     // are applied, so the item can shrink but not grow.
                     item.size.height > activity.imageHeight * 0.8f || item.size.width > activity.imageWidth * 0.8f -> {
-                        if (yScale < 0) {
-                            scaleState.value += yScale / 700
+                        if (dragY < 0) {
+                            scaleState.value += dragY / 700
                         }
                     }
                     else -> {
@@ -34,7 +34,7 @@ class ResizeDragHandler(
                         // Consuming the change here keeps the drag from reaching the other gesture
                         // handlers.
                         change.consumeAllChanges()
-                        scaleState.value += yScale / 700
+                        scaleState.value += dragY / 700
                     }
                 }
                 // A long upward drag stops at a tenth of the size, so the item never shrinks to nothing.

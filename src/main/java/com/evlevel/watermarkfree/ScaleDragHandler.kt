@@ -21,9 +21,9 @@ class ScaleDragHandler(
         scope.detectDragGestures { change, dragAmount ->
             item.resizing = true
             change.consumeAllChanges()
-            val yScale = dragAmount.y
-            if (yScale > 0 || yScale < 0) {
-                scaleState.value += yScale / 500
+            val dragY = dragAmount.y
+            if (dragY > 0 || dragY < 0) {
+                scaleState.value += dragY / 500
             }
             // A long upward drag stops at a tenth of the size, so the item never shrinks to nothing.
             scaleState.value = maxOf(scaleState.value, 0.1f)

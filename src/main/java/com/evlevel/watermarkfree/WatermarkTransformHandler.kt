@@ -50,9 +50,6 @@ class WatermarkTransformHandler(
                     ((item.offset.x <= 10) && item.offset.y >= ((activity.imageHeight - item.size.height) - 10)) -> item.position = "bottom left"
                     ((item.offset.x >= ((activity.imageWidth - item.size.width) - 10)) && (item.offset.y >= 10) && (item.offset.y <= (activity.imageHeight - (item.size.height) - 10))) -> item.position = "right"
                 }
-                // This line only compares and discards the result, so the position set above is
-                // kept.
-                item.position == ""
                 // The pan is passed as its packed value, holding both x and y in one Long.
                 activity.ignorePan(pan.packedValue)
 
