@@ -51,40 +51,34 @@ public final class FileOpener {
      * path and bitmap at the new file. The items are changed in place, and the same list is
      * returned.
      */
-    public final ArrayList<WatermarkItem> makeTransparentWatermarks(ArrayList<WatermarkItem> arrayList) {
+    public final ArrayList<WatermarkItem> makeTransparentWatermarks(ArrayList<WatermarkItem> watermarkList) {
         try {
-            Intrinsics.checkNotNullParameter(arrayList, "watermarkList");
-            ArrayList<WatermarkItem> watermarkList1 = new ArrayList<>();
-            int trIn = 1;
-            Iterator<WatermarkItem> it = arrayList.iterator();
+            Intrinsics.checkNotNullParameter(watermarkList, "watermarkList");
+            int index = 1;
+            Iterator<WatermarkItem> it = watermarkList.iterator();
             while (it.hasNext()) {
-                WatermarkItem oldFile = it.next();
-                Bitmap watermarkWithTransparency = oldFile.getBitmap();
-                Intrinsics.checkNotNull(watermarkWithTransparency);
-                int width = watermarkWithTransparency.getWidth();
-                Bitmap bitmap2 = oldFile.getBitmap();
-                Intrinsics.checkNotNull(bitmap2);
-                Bitmap bitmap = Bitmap.createBitmap(width, bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+                WatermarkItem item = it.next();
+                Bitmap watermark = item.getBitmap();
+                Intrinsics.checkNotNull(watermark);
+                Bitmap bitmap = Bitmap.createBitmap(watermark.getWidth(), watermark.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 Paint paint = new Paint();
                 // Transparency is scaled by 255 (100 × 2.55) before roundToInt, and the result is
                 // subtracted from 255. For example, 0.4 gives about 102 before the conversion.
-                paint.setAlpha(255 - kotlin.math.MathKt.roundToInt(oldFile.getTransparency() * 100 * 2.55));
-                Bitmap pngBitmap = oldFile.getBitmap();
-                Intrinsics.checkNotNull(pngBitmap);
-                canvas.drawBitmap(pngBitmap, 0.0f, 0.0f, paint);
+                paint.setAlpha(255 - kotlin.math.MathKt.roundToInt(item.getTransparency() * 100 * 2.55));
+                canvas.drawBitmap(watermark, 0.0f, 0.0f, paint);
                 // Numbering restarts at 1 on every call, so each call overwrites the files written
                 // by the previous one.
-                String str = application.Companion.getContext().getExternalFilesDir((String) null) + "/watermarkWithTransparency" + trIn + ".png";
-                Log.e("filePath", str);
-                FileOutputStream fileOutputStream = new FileOutputStream(new File(str));
+                String path = application.Companion.getContext().getExternalFilesDir(null) + "/watermarkWithTransparency" + index + ".png";
+                Log.e("filePath", path);
+                FileOutputStream fileOutputStream = new FileOutputStream(new File(path));
                 Log.e("compress", String.valueOf(bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)));
                 fileOutputStream.close();
-                oldFile.setPath(str);
-                oldFile.setBitmap(BitmapFactory.decodeFile(str));
-                trIn++;
+                item.setPath(path);
+                item.setBitmap(BitmapFactory.decodeFile(path));
+                index++;
             }
-            return arrayList;
+            return watermarkList;
         } catch (Throwable throwable) {
             // Any failure, IOException included, leaves through rethrow unchanged. Items processed
             // before the failure keep their new path and bitmap.
@@ -92,11 +86,9 @@ public final class FileOpener {
         }
     }
 
-    public final String formatDate(String str) {
+    public final String formatDate(String pattern) {
         // Uses the default locale; an invalid pattern throws IllegalArgumentException.
-        String times2 = new SimpleDateFormat(str).format(new Date());
-        Intrinsics.checkNotNullExpressionValue(times2, "s.format(Date())");
-        return times2;
+        return new SimpleDateFormat(pattern).format(new Date());
     }
 
     /**
@@ -112,32 +104,31 @@ public final class FileOpener {
         return false;
     }
 
-    public final String randomString(long j) {
+    public final String randomString(long length) {
         // The bound 62 equals the alphabet's length, so every index is valid. A negative length
         // makes Random.ints throw IllegalArgumentException.
-        IntStream ints = new Random().ints(j, 0, 62);
-        Intrinsics.checkNotNullExpressionValue(ints, "Random().ints(outputStrLength, 0, source.length)");
+        IntStream ints = new Random().ints(length, 0, 62);
         return SequencesKt.joinToString(SequencesKt.map(StreamsKt.asSequence(ints), new CharAtFunction("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz")), "", "", "", -1, "...", null);
     }
 
-    public final void shareToWeChat(Uri uri, Activity activity, String str) {
+    public final void shareToWeChat(Uri uri, Activity activity, String type) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(str, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         Intent intent = new Intent();
         intent.setData(uri);
         // setType clears the data set just above, so the uri reaches the receiver only through
         // EXTRA_STREAM.
-        intent.setType(str);
-        intent.setAction("android.intent.action.SEND");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setType(type);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setPackage("com.tencent.mm");
         // setFlags replaces all flags, so it must come before addFlags, which adds the read and
         // write uri grants. If the package set above is not installed, the start throws
         // ActivityNotFoundException.
-        intent.setFlags(268435456);
-        intent.addFlags(3);
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 

@@ -1,10 +1,10 @@
 package app.notify;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,141 +63,141 @@ import kotlin.jvm.internal.Lambda;
 @StabilityInferred(parameters = 0)
 public final class PermissionDialogFragment extends DialogFragment {
     @Composable
-    public final void Content(Composer composer, int i) {
+    public final void Content(Composer $composer, int $changed) {
         // This is a hand-expanded Compose tree: a Box holding a centered Column, which has a
         // title, a message and a Row of two buttons. Every start call below must be matched by its
         // end call in reverse order. The group keys must stay the same between recompositions, or
         // Compose cannot match the saved slots.
-        Composer startRestartGroup = composer.startRestartGroup(1114663026);
-        startRestartGroup.startReplaceableGroup(-1990474327);
-        Modifier.Companion companion = Modifier.Companion;
+        Composer composer = $composer.startRestartGroup(1114663026);
+        composer.startReplaceableGroup(-1990474327);
+        Modifier.Companion modifierCompanion = Modifier.Companion;
         Alignment.Companion alignment = Alignment.Companion;
-        MeasurePolicy rememberBoxMeasurePolicy = BoxKt.rememberBoxMeasurePolicy(alignment.getTopStart(), false, startRestartGroup, 0);
-        startRestartGroup.startReplaceableGroup(1376089335);
-        Density density = startRestartGroup.consume(CompositionLocalsKt.getLocalDensity());
-        LayoutDirection layoutDirection = startRestartGroup.consume(CompositionLocalsKt.getLocalLayoutDirection());
-        ComposeUiNode.Companion companion2 = ComposeUiNode.Companion;
-        kotlin.jvm.functions.Function0<ComposeUiNode> constructor = companion2.getConstructor();
-        Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializerOf = LayoutKt.materializerOf(companion);
+        MeasurePolicy boxMeasurePolicy = BoxKt.rememberBoxMeasurePolicy(alignment.getTopStart(), false, composer, 0);
+        composer.startReplaceableGroup(1376089335);
+        Density density = composer.consume(CompositionLocalsKt.getLocalDensity());
+        LayoutDirection layoutDirection = composer.consume(CompositionLocalsKt.getLocalLayoutDirection());
+        ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion;
+        kotlin.jvm.functions.Function0<ComposeUiNode> boxFactory = nodeCompanion.getConstructor();
+        Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> boxMaterializer = LayoutKt.materializerOf(modifierCompanion);
         // Compose requires this guard before emitting a layout node.
-        if (!(startRestartGroup.getApplier() instanceof Applier)) {
+        if (!(composer.getApplier() instanceof Applier)) {
             ComposablesKt.invalidApplier();
         }
-        startRestartGroup.startReusableNode();
+        composer.startReusableNode();
         // The node is created on first composition and reused on recomposition.
-        if (startRestartGroup.getInserting()) {
-            startRestartGroup.createNode(constructor);
+        if (composer.getInserting()) {
+            composer.createNode(boxFactory);
         } else {
-            startRestartGroup.useNode();
+            composer.useNode();
         }
         // Reuse is switched off only while the measure policy, density and layout direction are
         // written to the node, then switched back on.
-        startRestartGroup.disableReusing();
-        Composer boxComposer = UpdaterJava.constructor_impl(startRestartGroup);
-        UpdaterJava.set_impl_2(boxComposer, rememberBoxMeasurePolicy, companion2.getSetMeasurePolicy());
-        UpdaterJava.set_impl_2(boxComposer, density, companion2.getSetDensity());
-        UpdaterJava.set_impl_2(boxComposer, layoutDirection, companion2.getSetLayoutDirection());
-        startRestartGroup.enableReusing();
+        composer.disableReusing();
+        Composer boxUpdater = UpdaterJava.constructor_impl(composer);
+        UpdaterJava.set_impl_2(boxUpdater, boxMeasurePolicy, nodeCompanion.getSetMeasurePolicy());
+        UpdaterJava.set_impl_2(boxUpdater, density, nodeCompanion.getSetDensity());
+        UpdaterJava.set_impl_2(boxUpdater, layoutDirection, nodeCompanion.getSetLayoutDirection());
+        composer.enableReusing();
         // Applies the modifier to the node just emitted, so it must follow the node setup above.
-        materializerOf.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(startRestartGroup)), startRestartGroup, 0);
-        startRestartGroup.startReplaceableGroup(2058660585);
-        startRestartGroup.startReplaceableGroup(-1253629305);
+        boxMaterializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(composer)), composer, 0);
+        composer.startReplaceableGroup(2058660585);
+        composer.startReplaceableGroup(-1253629305);
         BoxScopeInstance boxScopeInstance = BoxScopeInstance.INSTANCE;
         // Padding is applied first and the padded column is then centered in the box, so the 30 dp
         // margin moves with it.
-        Modifier paddedModifier = ComposeJava.padding_3ABfNKs(companion, DpJava.constructor_impl((float) 30));
+        Modifier paddedModifier = ComposeJava.padding_3ABfNKs(modifierCompanion, DpJava.constructor_impl(30));
         Modifier modifier = boxScopeInstance.align(paddedModifier, alignment.getCenter());
         Alignment.Horizontal start = alignment.getStart();
-        startRestartGroup.startReplaceableGroup(-1113031299);
+        composer.startReplaceableGroup(-1113031299);
         Arrangement.Vertical top = Arrangement.INSTANCE.getTop();
-        MeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(top, start, startRestartGroup, 0);
+        MeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(top, start, composer, 0);
         // Same node sequence as the box above, now for the column with its own measure policy and
         // modifier.
-        startRestartGroup.startReplaceableGroup(1376089335);
-        Density density2 = startRestartGroup.consume(CompositionLocalsKt.getLocalDensity());
-        LayoutDirection layoutDirection2 = startRestartGroup.consume(CompositionLocalsKt.getLocalLayoutDirection());
-        kotlin.jvm.functions.Function0<ComposeUiNode> constructor2 = companion2.getConstructor();
-        Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializerOf2 = LayoutKt.materializerOf(modifier);
-        if (!(startRestartGroup.getApplier() instanceof Applier)) {
+        composer.startReplaceableGroup(1376089335);
+        Density columnDensity = composer.consume(CompositionLocalsKt.getLocalDensity());
+        LayoutDirection columnLayoutDirection = composer.consume(CompositionLocalsKt.getLocalLayoutDirection());
+        kotlin.jvm.functions.Function0<ComposeUiNode> columnFactory = nodeCompanion.getConstructor();
+        Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> columnMaterializer = LayoutKt.materializerOf(modifier);
+        if (!(composer.getApplier() instanceof Applier)) {
             ComposablesKt.invalidApplier();
         }
-        startRestartGroup.startReusableNode();
-        if (startRestartGroup.getInserting()) {
-            startRestartGroup.createNode(constructor2);
+        composer.startReusableNode();
+        if (composer.getInserting()) {
+            composer.createNode(columnFactory);
         } else {
-            startRestartGroup.useNode();
+            composer.useNode();
         }
-        startRestartGroup.disableReusing();
-        Composer columnComposer = UpdaterJava.constructor_impl(startRestartGroup);
-        UpdaterJava.set_impl_2(columnComposer, columnMeasurePolicy, companion2.getSetMeasurePolicy());
-        UpdaterJava.set_impl_2(columnComposer, density2, companion2.getSetDensity());
-        UpdaterJava.set_impl_2(columnComposer, layoutDirection2, companion2.getSetLayoutDirection());
-        startRestartGroup.enableReusing();
-        materializerOf2.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(startRestartGroup)), startRestartGroup, 0);
-        startRestartGroup.startReplaceableGroup(2058660585);
-        startRestartGroup.startReplaceableGroup(276693241);
+        composer.disableReusing();
+        Composer columnUpdater = UpdaterJava.constructor_impl(composer);
+        UpdaterJava.set_impl_2(columnUpdater, columnMeasurePolicy, nodeCompanion.getSetMeasurePolicy());
+        UpdaterJava.set_impl_2(columnUpdater, columnDensity, nodeCompanion.getSetDensity());
+        UpdaterJava.set_impl_2(columnUpdater, columnLayoutDirection, nodeCompanion.getSetLayoutDirection());
+        composer.enableReusing();
+        columnMaterializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(composer)), composer, 0);
+        composer.startReplaceableGroup(2058660585);
+        composer.startReplaceableGroup(276693241);
         // Title in 20 sp bold black. The trailing integers are packed argument flags and must stay
         // in step with which arguments are passed.
-        ComposeJava.Text_fLXpl1I("温馨提示", null, ComposeJava.getBlack_0d7_KjU(), TextUnitKt.getSp(20), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, null, null, startRestartGroup, 3078, 64, 65490);
-        SpacerKt.Spacer(ComposeJava.height_3ABfNKs(companion, DpJava.constructor_impl((float) 20)), startRestartGroup, 6);
+        ComposeJava.Text_fLXpl1I("温馨提示", null, ComposeJava.getBlack_0d7_KjU(), TextUnitKt.getSp(20), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 3078, 64, 65490);
+        SpacerKt.Spacer(ComposeJava.height_3ABfNKs(modifierCompanion, DpJava.constructor_impl(20)), composer, 6);
         // The line breaks are fixed in the text, and the trailing one leaves an empty line before
         // the spacer.
-        ComposeJava.Text_fLXpl1I("由于安卓新版本系统的限制，\n您选择文件之前需要\n先打开水印APP的\n全部文件访问权限，\n否则我们无法帮您选择文件。\n", null, ComposeJava.getBlack_0d7_KjU(), TextUnitKt.getSp(16), null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, startRestartGroup, 3078, 64, 65522);
-        SpacerKt.Spacer(ComposeJava.height_3ABfNKs(companion, DpJava.constructor_impl((float) 20)), startRestartGroup, 6);
-        startRestartGroup.startReplaceableGroup(-1989997546);
-        MeasurePolicy rowMeasurePolicy = RowKt.rowMeasurePolicy(Arrangement.INSTANCE.getStart(), alignment.getTop(), startRestartGroup, 0);
+        ComposeJava.Text_fLXpl1I("由于安卓新版本系统的限制，\n您选择文件之前需要\n先打开水印APP的\n全部文件访问权限，\n否则我们无法帮您选择文件。\n", null, ComposeJava.getBlack_0d7_KjU(), TextUnitKt.getSp(16), null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 3078, 64, 65522);
+        SpacerKt.Spacer(ComposeJava.height_3ABfNKs(modifierCompanion, DpJava.constructor_impl(20)), composer, 6);
+        composer.startReplaceableGroup(-1989997546);
+        MeasurePolicy rowMeasurePolicy = RowKt.rowMeasurePolicy(Arrangement.INSTANCE.getStart(), alignment.getTop(), composer, 0);
         // Third node, the row holding the buttons. It takes the bare modifier, so it gets no
         // padding of its own.
-        startRestartGroup.startReplaceableGroup(1376089335);
-        Density density3 = startRestartGroup.consume(CompositionLocalsKt.getLocalDensity());
-        LayoutDirection layoutDirection3 = startRestartGroup.consume(CompositionLocalsKt.getLocalLayoutDirection());
-        kotlin.jvm.functions.Function0<ComposeUiNode> constructor3 = companion2.getConstructor();
-        Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializerOf3 = LayoutKt.materializerOf(companion);
-        if (!(startRestartGroup.getApplier() instanceof Applier)) {
+        composer.startReplaceableGroup(1376089335);
+        Density rowDensity = composer.consume(CompositionLocalsKt.getLocalDensity());
+        LayoutDirection rowLayoutDirection = composer.consume(CompositionLocalsKt.getLocalLayoutDirection());
+        kotlin.jvm.functions.Function0<ComposeUiNode> rowFactory = nodeCompanion.getConstructor();
+        Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> rowMaterializer = LayoutKt.materializerOf(modifierCompanion);
+        if (!(composer.getApplier() instanceof Applier)) {
             ComposablesKt.invalidApplier();
         }
-        startRestartGroup.startReusableNode();
-        if (startRestartGroup.getInserting()) {
-            startRestartGroup.createNode(constructor3);
+        composer.startReusableNode();
+        if (composer.getInserting()) {
+            composer.createNode(rowFactory);
         } else {
-            startRestartGroup.useNode();
+            composer.useNode();
         }
-        startRestartGroup.disableReusing();
-        Composer rowComposer = UpdaterJava.constructor_impl(startRestartGroup);
-        UpdaterJava.set_impl_2(rowComposer, rowMeasurePolicy, companion2.getSetMeasurePolicy());
-        UpdaterJava.set_impl_2(rowComposer, density3, companion2.getSetDensity());
-        UpdaterJava.set_impl_2(rowComposer, layoutDirection3, companion2.getSetLayoutDirection());
-        startRestartGroup.enableReusing();
-        materializerOf3.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(startRestartGroup)), startRestartGroup, 0);
-        startRestartGroup.startReplaceableGroup(2058660585);
-        startRestartGroup.startReplaceableGroup(-326682743);
+        composer.disableReusing();
+        Composer rowUpdater = UpdaterJava.constructor_impl(composer);
+        UpdaterJava.set_impl_2(rowUpdater, rowMeasurePolicy, nodeCompanion.getSetMeasurePolicy());
+        UpdaterJava.set_impl_2(rowUpdater, rowDensity, nodeCompanion.getSetDensity());
+        UpdaterJava.set_impl_2(rowUpdater, rowLayoutDirection, nodeCompanion.getSetLayoutDirection());
+        composer.enableReusing();
+        rowMaterializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(composer)), composer, 0);
+        composer.startReplaceableGroup(2058660585);
+        composer.startReplaceableGroup(-326682743);
         // The two buttons are 25 dp apart, and their labels come from ButtonComposables.
-        ButtonKt.OutlinedButton(new OpenSettingsAction(this), null, false, null, null, null, null, null, null, ButtonComposables.INSTANCE.getOpenButtonLambda(), startRestartGroup, 0, 510);
-        SpacerKt.Spacer(ComposeJava.width_3ABfNKs(companion, DpJava.constructor_impl((float) 25)), startRestartGroup, 6);
-        ButtonKt.OutlinedButton(new DismissAction(this), null, false, null, null, null, null, null, null, ButtonComposables.INSTANCE.getNotOpenButtonLambda(), startRestartGroup, 0, 510);
+        ButtonKt.OutlinedButton(new OpenSettingsAction(this), null, false, null, null, null, null, null, null, ButtonComposables.INSTANCE.getOpenButtonLambda(), composer, 0, 510);
+        SpacerKt.Spacer(ComposeJava.width_3ABfNKs(modifierCompanion, DpJava.constructor_impl(25)), composer, 6);
+        ButtonKt.OutlinedButton(new DismissAction(this), null, false, null, null, null, null, null, null, ButtonComposables.INSTANCE.getNotOpenButtonLambda(), composer, 0, 510);
         // Unwinds the row, then the column, then the box. Twelve replaceable groups and three
         // nodes were opened above. Adding or removing a start call needs the matching end call at
         // the same depth.
-        startRestartGroup.endReplaceableGroup();
-        startRestartGroup.endReplaceableGroup();
-        startRestartGroup.endNode();
-        startRestartGroup.endReplaceableGroup();
-        startRestartGroup.endReplaceableGroup();
-        startRestartGroup.endReplaceableGroup();
-        startRestartGroup.endReplaceableGroup();
-        startRestartGroup.endNode();
-        startRestartGroup.endReplaceableGroup();
-        startRestartGroup.endReplaceableGroup();
-        startRestartGroup.endReplaceableGroup();
-        startRestartGroup.endReplaceableGroup();
-        startRestartGroup.endNode();
-        startRestartGroup.endReplaceableGroup();
-        startRestartGroup.endReplaceableGroup();
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
+        composer.endNode();
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
+        composer.endNode();
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
+        composer.endNode();
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
         // A non-null scope lets Compose rerun Content on its own, using the flags captured in
         // RecomposeAction.
-        ScopeUpdateScope endRestartGroup = startRestartGroup.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.updateScope(new RecomposeAction(this, i));
+            endRestartGroup.updateScope(new RecomposeAction(this, $changed));
         }
     }
 
@@ -221,22 +221,20 @@ public final class PermissionDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog onCreateDialog = super.onCreateDialog(bundle);
-        Intrinsics.checkNotNullExpressionValue(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
+        Dialog dialog = super.onCreateDialog(bundle);
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         // Back presses and outside touches are turned off, so the buttons are the way to close the
         // dialog.
         setCancelable(false);
-        onCreateDialog.setCanceledOnTouchOutside(false);
-        return onCreateDialog;
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        Context requireContext = requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         // The view's Compose content calls Content through ContentLambda each time it composes.
-        ComposeView composeView = new ComposeView(requireContext);
+        ComposeView composeView = new ComposeView(requireContext());
         composeView.setContent((Function2) ComposableLambdaKt.composableLambdaInstance(-985533091, true, new ContentLambda(this)));
         return composeView;
     }
@@ -255,15 +253,14 @@ public final class PermissionDialogFragment extends DialogFragment {
     static final class DismissAction extends Lambda implements kotlin.jvm.functions.Function0 {
         final PermissionDialogFragment fragment;
 
-        DismissAction(PermissionDialogFragment permissionDialogFragment) {
+        DismissAction(PermissionDialogFragment fragment) {
             super(0);
-            this.fragment = permissionDialogFragment;
+            this.fragment = fragment;
         }
 
         @Override
         public final Object invoke() {
-            PermissionDialogFragment permissionDialogFragment = this.fragment;
-            permissionDialogFragment.dismiss();
+            this.fragment.dismiss();
             return Unit.INSTANCE;
         }
     }
@@ -274,9 +271,9 @@ public final class PermissionDialogFragment extends DialogFragment {
     static final class OpenSettingsAction extends Lambda implements kotlin.jvm.functions.Function0 {
         final PermissionDialogFragment fragment;
 
-        OpenSettingsAction(PermissionDialogFragment permissionDialogFragment) {
+        OpenSettingsAction(PermissionDialogFragment fragment) {
             super(0);
-            this.fragment = permissionDialogFragment;
+            this.fragment = fragment;
         }
 
         @Override
@@ -287,14 +284,13 @@ public final class PermissionDialogFragment extends DialogFragment {
 
         // Opens the system screen for granting all-files access, then closes the dialog.
         private final void openAllFilesSettings() {
-            Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
+            Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
             // application context, not from an activity. If the device has no such settings
             // screen, startActivity throws and the dismiss below is never reached.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.Companion.getContext().startActivity(intent);
-            PermissionDialogFragment permissionDialogFragment = this.fragment;
-            permissionDialogFragment.dismiss();
+            this.fragment.dismiss();
         }
     }
 
@@ -307,10 +303,10 @@ public final class PermissionDialogFragment extends DialogFragment {
         final int changed;
         final PermissionDialogFragment fragment;
 
-        RecomposeAction(PermissionDialogFragment permissionDialogFragment, int i) {
+        RecomposeAction(PermissionDialogFragment fragment, int changed) {
             super(2);
-            this.fragment = permissionDialogFragment;
-            this.changed = i;
+            this.fragment = fragment;
+            this.changed = changed;
         }
 
         @Override
@@ -327,9 +323,9 @@ public final class PermissionDialogFragment extends DialogFragment {
     static final class ContentLambda extends Lambda implements Function2 {
         final PermissionDialogFragment fragment;
 
-        ContentLambda(PermissionDialogFragment permissionDialogFragment) {
+        ContentLambda(PermissionDialogFragment fragment) {
             super(2);
-            this.fragment = permissionDialogFragment;
+            this.fragment = fragment;
         }
 
         @Override
