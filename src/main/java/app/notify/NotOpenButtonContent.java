@@ -31,8 +31,8 @@ public final class NotOpenButtonContent extends Lambda implements Function3 {
     }
 
     @Composable
-    public final void invoke(RowScope $this$OutlinedButton, Composer composer, int changed) {
-        Intrinsics.checkNotNullParameter($this$OutlinedButton, "$this$OutlinedButton");
+    public final void invoke(RowScope rowScope, Composer composer, int changed) {
+        Intrinsics.checkNotNullParameter(rowScope, "$this$OutlinedButton");
         // Skips drawing when the changed bits report nothing new and the composer allows skipping.
         if ((changed & 0x51 ^ 0x10) == 0 && composer.getSkipping()) {
             composer.skipToGroupEnd();

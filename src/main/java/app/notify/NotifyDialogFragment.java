@@ -296,15 +296,10 @@ public final class NotifyDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Log.e("notification", "onCreate called");
         Bundle arguments = getArguments();
-        // Each argument is read separately. A missing bundle yields null title, text and image,
-        // which hides every row.
+        // A missing bundle yields null title, text and image, which hides every row.
         final String title = arguments ==  null ? null : arguments.getString("title");
-        Bundle arguments2 = getArguments();
-        final String text = arguments2 ==  null ? null : arguments2.getString("text");
-        Bundle arguments3 = getArguments();
-        final Integer image = arguments3 ==  null ? null : Integer.valueOf(arguments3.getInt("image"));
-        // The trailing 6 and null are the default-argument mask and marker for the attrs and style
-        // parameters.
+        final String text = arguments ==  null ? null : arguments.getString("text");
+        final Integer image = arguments ==  null ? null : Integer.valueOf(arguments.getInt("image"));
         ComposeView composeView = new ComposeView(requireContext());
 
         final class DialogContent extends Lambda implements Function2 {
