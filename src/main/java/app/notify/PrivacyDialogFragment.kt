@@ -21,9 +21,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -80,9 +77,6 @@ class PrivacyDialogFragment : DialogFragment() {
     @Composable
     fun Content() {
         // This state is never read or changed, so it has no effect on what is drawn.
-        val annotatedString by remember {
-            mutableStateOf("")
-        }
         Surface(color = Color.DarkGray) {
             Box() {
                 Column(

@@ -22,10 +22,6 @@ public class VideoPlayerDialog extends DialogFragment {
     public VideoDialogBinding binding;
     public String videoPath;
 
-    public static VideoDialogBinding getBinding(VideoPlayerDialog videoPlayerDialog) {
-        return videoPlayerDialog.binding;
-    }
-
     public VideoView videoView;
 
     @Override
@@ -39,25 +35,23 @@ public class VideoPlayerDialog extends DialogFragment {
      * while playing and shown again (VISIBLE) on completion, so the user can replay.
      */
     public void playVideo(View view) {
-        VideoView videoView2 = (VideoView) view.findViewById(R.id.videoView);
-        this.videoView = videoView2;
-        videoView2.setVideoPath(this.videoPath);
+        this.videoView = view.findViewById(R.id.videoView);
+        this.videoView.setVideoPath(this.videoPath);
         this.videoView.start();
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 Log.e("OnCompletion", "called");
-                VideoPlayerDialog.getBinding(VideoPlayerDialog.this).playButton.setVisibility(0);
+                VideoPlayerDialog.this.binding.playButton.setVisibility(View.VISIBLE);
             }
         });
-        this.binding.playButton.setVisibility(8);
+        this.binding.playButton.setVisibility(View.GONE);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        VideoDialogBinding video_dialog = VideoDialogBinding.inflate(layoutInflater, viewGroup, false);
-        this.binding = video_dialog;
-        return video_dialog.getRoot();
+        this.binding = VideoDialogBinding.inflate(layoutInflater, viewGroup, false);
+        return this.binding.getRoot();
     }
 
     @Override
