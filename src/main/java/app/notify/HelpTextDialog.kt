@@ -58,10 +58,10 @@ class HelpTextDialog: DialogFragment() {
     fun HelpContent(title: String?, text: String?, image: Int?) {
         // The stored flag is read as a string and compared to "true", so a missing key or any
         // other value counts as unchecked. It must match the string written on Close.
-        val have = preferences.getString("helpTextDisplayNoMore") == "true"
+        val displayNoMore = preferences.getString("helpTextDisplayNoMore") == "true"
         // remember keeps the first value across recompositions. A later change to the stored flag
         // will not show in an already open dialog.
-        val checked = remember { mutableStateOf(have) }
+        val checked = remember { mutableStateOf(displayNoMore) }
         Surface(color = Color.DarkGray) {
             Box(
                 modifier = Modifier
@@ -197,21 +197,21 @@ class HelpTextDialog: DialogFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // 设置对话框动画
-        val mWindow = dialog!!.window
-        val wlp: WindowManager.LayoutParams? = mWindow?.attributes
+        val window = dialog!!.window
+        val attributes: WindowManager.LayoutParams? = window?.attributes
         // The change is made on the window's own attributes object without calling setAttributes,
         // and it sets the dialog's enter and exit animations.
-        wlp?.windowAnimations = R.style.DialogAnimation
+        attributes?.windowAnimations = R.style.DialogAnimation
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dg = super.onCreateDialog(savedInstanceState)
+        val dialog = super.onCreateDialog(savedInstanceState)
         // Turning off both cancel paths forces every close through the Close handler, which is
         // where the "don't show again" choice is saved.
         isCancelable = false
-        dg.setCanceledOnTouchOutside(false)
+        dialog.setCanceledOnTouchOutside(false)
 
-        return dg
+        return dialog
     }
 
     override fun onCreateView(

@@ -19,10 +19,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -86,10 +82,6 @@ class WatermarkHelpDialog : DialogFragment() {
 
     @Composable
     fun renderHelpContent(title: String?, text: String?, image: Int?) {
-
-        var username by remember {
-            mutableStateOf(false)
-        }
 
         Surface(
             color = Color.DarkGray
