@@ -86,7 +86,7 @@ import app.notify.TransferListener
 import app.notify.VideoPlayerDialog
 import app.notify.HelpTextDialog
 import app.notify.WatermarkItem
-import app.notify.FileUriHelper.getShareFileUri as generateFileUriPath
+import app.notify.FileUriHelper.getShareFileUri
 import app.notify.ImageUtilsKt.isImageFile
 import app.notify.ImageUtilsKt.pxToDp
 import kotlinx.coroutines.Dispatchers
@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
         // an empty share path falls back to the album path.
         if (param.isCopied && param.privateFile != null) {
             if (param.privateFile.exists()) {
-                var sharePath = generateFileUriPath(this, param.privateFile, req, mKwaiOpenAPI)
+                var sharePath = getShareFileUri(this, param.privateFile, req, mKwaiOpenAPI)
                 if (!TextUtils.isEmpty(sharePath)) {
                     path = sharePath
                 }
@@ -198,7 +198,7 @@ class MainActivity : AppCompatActivity(), TransferListener {
 
         if (param.isCopied && param.privateFile != null) {
             if (param.privateFile.exists()) {
-                var sharePath = generateFileUriPath(this@MainActivity, param.privateFile, req,
+                var sharePath = getShareFileUri(this@MainActivity, param.privateFile, req,
                     mKwaiOpenAPI)
                 if (!TextUtils.isEmpty(sharePath)) {
                     path = sharePath
