@@ -63,141 +63,141 @@ import kotlin.jvm.internal.Lambda;
 @StabilityInferred(parameters = 0)
 public final class PermissionDialogFragment extends DialogFragment {
     @Composable
-    public final void Content(Composer $composer, int $changed) {
+    public final void Content(Composer composer, int i) {
         // This is a hand-expanded Compose tree: a Box holding a centered Column, which has a
         // title, a message and a Row of two buttons. Every start call below must be matched by its
         // end call in reverse order. The group keys must stay the same between recompositions, or
         // Compose cannot match the saved slots.
-        Composer composer = $composer.startRestartGroup(1114663026);
-        composer.startReplaceableGroup(-1990474327);
+        Composer startRestartGroup = composer.startRestartGroup(1114663026);
+        startRestartGroup.startReplaceableGroup(-1990474327);
         Modifier.Companion modifierCompanion = Modifier.Companion;
         Alignment.Companion alignment = Alignment.Companion;
-        MeasurePolicy boxMeasurePolicy = BoxKt.rememberBoxMeasurePolicy(alignment.getTopStart(), false, composer, 0);
-        composer.startReplaceableGroup(1376089335);
-        Density density = composer.consume(CompositionLocalsKt.getLocalDensity());
-        LayoutDirection layoutDirection = composer.consume(CompositionLocalsKt.getLocalLayoutDirection());
+        MeasurePolicy boxMeasurePolicy = BoxKt.rememberBoxMeasurePolicy(alignment.getTopStart(), false, startRestartGroup, 0);
+        startRestartGroup.startReplaceableGroup(1376089335);
+        Density density = startRestartGroup.consume(CompositionLocalsKt.getLocalDensity());
+        LayoutDirection layoutDirection = startRestartGroup.consume(CompositionLocalsKt.getLocalLayoutDirection());
         ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion;
         kotlin.jvm.functions.Function0<ComposeUiNode> boxFactory = nodeCompanion.getConstructor();
         Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> boxMaterializer = LayoutKt.materializerOf(modifierCompanion);
         // Compose requires this guard before emitting a layout node.
-        if (!(composer.getApplier() instanceof Applier)) {
+        if (!(startRestartGroup.getApplier() instanceof Applier)) {
             ComposablesKt.invalidApplier();
         }
-        composer.startReusableNode();
+        startRestartGroup.startReusableNode();
         // The node is created on first composition and reused on recomposition.
-        if (composer.getInserting()) {
-            composer.createNode(boxFactory);
+        if (startRestartGroup.getInserting()) {
+            startRestartGroup.createNode(boxFactory);
         } else {
-            composer.useNode();
+            startRestartGroup.useNode();
         }
         // Reuse is switched off only while the measure policy, density and layout direction are
         // written to the node, then switched back on.
-        composer.disableReusing();
-        Composer boxUpdater = UpdaterJava.constructor_impl(composer);
+        startRestartGroup.disableReusing();
+        Composer boxUpdater = UpdaterJava.constructor_impl(startRestartGroup);
         UpdaterJava.set_impl_2(boxUpdater, boxMeasurePolicy, nodeCompanion.getSetMeasurePolicy());
         UpdaterJava.set_impl_2(boxUpdater, density, nodeCompanion.getSetDensity());
         UpdaterJava.set_impl_2(boxUpdater, layoutDirection, nodeCompanion.getSetLayoutDirection());
-        composer.enableReusing();
+        startRestartGroup.enableReusing();
         // Applies the modifier to the node just emitted, so it must follow the node setup above.
-        boxMaterializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(composer)), composer, 0);
-        composer.startReplaceableGroup(2058660585);
-        composer.startReplaceableGroup(-1253629305);
+        boxMaterializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(startRestartGroup)), startRestartGroup, 0);
+        startRestartGroup.startReplaceableGroup(2058660585);
+        startRestartGroup.startReplaceableGroup(-1253629305);
         BoxScopeInstance boxScopeInstance = BoxScopeInstance.INSTANCE;
         // Padding is applied first and the padded column is then centered in the box, so the 30 dp
         // margin moves with it.
         Modifier paddedModifier = ComposeJava.padding_3ABfNKs(modifierCompanion, DpJava.constructor_impl(30));
         Modifier modifier = boxScopeInstance.align(paddedModifier, alignment.getCenter());
         Alignment.Horizontal start = alignment.getStart();
-        composer.startReplaceableGroup(-1113031299);
+        startRestartGroup.startReplaceableGroup(-1113031299);
         Arrangement.Vertical top = Arrangement.INSTANCE.getTop();
-        MeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(top, start, composer, 0);
+        MeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(top, start, startRestartGroup, 0);
         // Same node sequence as the box above, now for the column with its own measure policy and
         // modifier.
-        composer.startReplaceableGroup(1376089335);
-        Density columnDensity = composer.consume(CompositionLocalsKt.getLocalDensity());
-        LayoutDirection columnLayoutDirection = composer.consume(CompositionLocalsKt.getLocalLayoutDirection());
+        startRestartGroup.startReplaceableGroup(1376089335);
+        Density columnDensity = startRestartGroup.consume(CompositionLocalsKt.getLocalDensity());
+        LayoutDirection columnLayoutDirection = startRestartGroup.consume(CompositionLocalsKt.getLocalLayoutDirection());
         kotlin.jvm.functions.Function0<ComposeUiNode> columnFactory = nodeCompanion.getConstructor();
         Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> columnMaterializer = LayoutKt.materializerOf(modifier);
-        if (!(composer.getApplier() instanceof Applier)) {
+        if (!(startRestartGroup.getApplier() instanceof Applier)) {
             ComposablesKt.invalidApplier();
         }
-        composer.startReusableNode();
-        if (composer.getInserting()) {
-            composer.createNode(columnFactory);
+        startRestartGroup.startReusableNode();
+        if (startRestartGroup.getInserting()) {
+            startRestartGroup.createNode(columnFactory);
         } else {
-            composer.useNode();
+            startRestartGroup.useNode();
         }
-        composer.disableReusing();
-        Composer columnUpdater = UpdaterJava.constructor_impl(composer);
+        startRestartGroup.disableReusing();
+        Composer columnUpdater = UpdaterJava.constructor_impl(startRestartGroup);
         UpdaterJava.set_impl_2(columnUpdater, columnMeasurePolicy, nodeCompanion.getSetMeasurePolicy());
         UpdaterJava.set_impl_2(columnUpdater, columnDensity, nodeCompanion.getSetDensity());
         UpdaterJava.set_impl_2(columnUpdater, columnLayoutDirection, nodeCompanion.getSetLayoutDirection());
-        composer.enableReusing();
-        columnMaterializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(composer)), composer, 0);
-        composer.startReplaceableGroup(2058660585);
-        composer.startReplaceableGroup(276693241);
+        startRestartGroup.enableReusing();
+        columnMaterializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(startRestartGroup)), startRestartGroup, 0);
+        startRestartGroup.startReplaceableGroup(2058660585);
+        startRestartGroup.startReplaceableGroup(276693241);
         // Title in 20 sp bold black. The trailing integers are packed argument flags and must stay
         // in step with which arguments are passed.
-        ComposeJava.Text_fLXpl1I("温馨提示", null, ComposeJava.getBlack_0d7_KjU(), TextUnitKt.getSp(20), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 3078, 64, 65490);
-        SpacerKt.Spacer(ComposeJava.height_3ABfNKs(modifierCompanion, DpJava.constructor_impl(20)), composer, 6);
+        ComposeJava.Text_fLXpl1I("温馨提示", null, ComposeJava.getBlack_0d7_KjU(), TextUnitKt.getSp(20), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, null, null, startRestartGroup, 3078, 64, 65490);
+        SpacerKt.Spacer(ComposeJava.height_3ABfNKs(modifierCompanion, DpJava.constructor_impl(20)), startRestartGroup, 6);
         // The line breaks are fixed in the text, and the trailing one leaves an empty line before
         // the spacer.
-        ComposeJava.Text_fLXpl1I("由于安卓新版本系统的限制，\n您选择文件之前需要\n先打开水印APP的\n全部文件访问权限，\n否则我们无法帮您选择文件。\n", null, ComposeJava.getBlack_0d7_KjU(), TextUnitKt.getSp(16), null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 3078, 64, 65522);
-        SpacerKt.Spacer(ComposeJava.height_3ABfNKs(modifierCompanion, DpJava.constructor_impl(20)), composer, 6);
-        composer.startReplaceableGroup(-1989997546);
-        MeasurePolicy rowMeasurePolicy = RowKt.rowMeasurePolicy(Arrangement.INSTANCE.getStart(), alignment.getTop(), composer, 0);
+        ComposeJava.Text_fLXpl1I("由于安卓新版本系统的限制，\n您选择文件之前需要\n先打开水印APP的\n全部文件访问权限，\n否则我们无法帮您选择文件。\n", null, ComposeJava.getBlack_0d7_KjU(), TextUnitKt.getSp(16), null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, startRestartGroup, 3078, 64, 65522);
+        SpacerKt.Spacer(ComposeJava.height_3ABfNKs(modifierCompanion, DpJava.constructor_impl(20)), startRestartGroup, 6);
+        startRestartGroup.startReplaceableGroup(-1989997546);
+        MeasurePolicy rowMeasurePolicy = RowKt.rowMeasurePolicy(Arrangement.INSTANCE.getStart(), alignment.getTop(), startRestartGroup, 0);
         // Third node, the row holding the buttons. It takes the bare modifier, so it gets no
         // padding of its own.
-        composer.startReplaceableGroup(1376089335);
-        Density rowDensity = composer.consume(CompositionLocalsKt.getLocalDensity());
-        LayoutDirection rowLayoutDirection = composer.consume(CompositionLocalsKt.getLocalLayoutDirection());
+        startRestartGroup.startReplaceableGroup(1376089335);
+        Density rowDensity = startRestartGroup.consume(CompositionLocalsKt.getLocalDensity());
+        LayoutDirection rowLayoutDirection = startRestartGroup.consume(CompositionLocalsKt.getLocalLayoutDirection());
         kotlin.jvm.functions.Function0<ComposeUiNode> rowFactory = nodeCompanion.getConstructor();
         Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> rowMaterializer = LayoutKt.materializerOf(modifierCompanion);
-        if (!(composer.getApplier() instanceof Applier)) {
+        if (!(startRestartGroup.getApplier() instanceof Applier)) {
             ComposablesKt.invalidApplier();
         }
-        composer.startReusableNode();
-        if (composer.getInserting()) {
-            composer.createNode(rowFactory);
+        startRestartGroup.startReusableNode();
+        if (startRestartGroup.getInserting()) {
+            startRestartGroup.createNode(rowFactory);
         } else {
-            composer.useNode();
+            startRestartGroup.useNode();
         }
-        composer.disableReusing();
-        Composer rowUpdater = UpdaterJava.constructor_impl(composer);
+        startRestartGroup.disableReusing();
+        Composer rowUpdater = UpdaterJava.constructor_impl(startRestartGroup);
         UpdaterJava.set_impl_2(rowUpdater, rowMeasurePolicy, nodeCompanion.getSetMeasurePolicy());
         UpdaterJava.set_impl_2(rowUpdater, rowDensity, nodeCompanion.getSetDensity());
         UpdaterJava.set_impl_2(rowUpdater, rowLayoutDirection, nodeCompanion.getSetLayoutDirection());
-        composer.enableReusing();
-        rowMaterializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(composer)), composer, 0);
-        composer.startReplaceableGroup(2058660585);
-        composer.startReplaceableGroup(-326682743);
+        startRestartGroup.enableReusing();
+        rowMaterializer.invoke(SkippableUpdaterJava.box_impl(SkippableUpdaterJava.constructor_impl(startRestartGroup)), startRestartGroup, 0);
+        startRestartGroup.startReplaceableGroup(2058660585);
+        startRestartGroup.startReplaceableGroup(-326682743);
         // The two buttons are 25 dp apart, and their labels come from ButtonComposables.
-        ButtonKt.OutlinedButton(new OpenSettingsAction(this), null, false, null, null, null, null, null, null, ButtonComposables.INSTANCE.getOpenButtonLambda(), composer, 0, 510);
-        SpacerKt.Spacer(ComposeJava.width_3ABfNKs(modifierCompanion, DpJava.constructor_impl(25)), composer, 6);
-        ButtonKt.OutlinedButton(new DismissAction(this), null, false, null, null, null, null, null, null, ButtonComposables.INSTANCE.getNotOpenButtonLambda(), composer, 0, 510);
+        ButtonKt.OutlinedButton(new OpenSettingsAction(this), null, false, null, null, null, null, null, null, ButtonComposables.INSTANCE.getOpenButtonLambda(), startRestartGroup, 0, 510);
+        SpacerKt.Spacer(ComposeJava.width_3ABfNKs(modifierCompanion, DpJava.constructor_impl(25)), startRestartGroup, 6);
+        ButtonKt.OutlinedButton(new DismissAction(this), null, false, null, null, null, null, null, null, ButtonComposables.INSTANCE.getNotOpenButtonLambda(), startRestartGroup, 0, 510);
         // Unwinds the row, then the column, then the box. Twelve replaceable groups and three
         // nodes were opened above. Adding or removing a start call needs the matching end call at
         // the same depth.
-        composer.endReplaceableGroup();
-        composer.endReplaceableGroup();
-        composer.endNode();
-        composer.endReplaceableGroup();
-        composer.endReplaceableGroup();
-        composer.endReplaceableGroup();
-        composer.endReplaceableGroup();
-        composer.endNode();
-        composer.endReplaceableGroup();
-        composer.endReplaceableGroup();
-        composer.endReplaceableGroup();
-        composer.endReplaceableGroup();
-        composer.endNode();
-        composer.endReplaceableGroup();
-        composer.endReplaceableGroup();
+        startRestartGroup.endReplaceableGroup();
+        startRestartGroup.endReplaceableGroup();
+        startRestartGroup.endNode();
+        startRestartGroup.endReplaceableGroup();
+        startRestartGroup.endReplaceableGroup();
+        startRestartGroup.endReplaceableGroup();
+        startRestartGroup.endReplaceableGroup();
+        startRestartGroup.endNode();
+        startRestartGroup.endReplaceableGroup();
+        startRestartGroup.endReplaceableGroup();
+        startRestartGroup.endReplaceableGroup();
+        startRestartGroup.endReplaceableGroup();
+        startRestartGroup.endNode();
+        startRestartGroup.endReplaceableGroup();
+        startRestartGroup.endReplaceableGroup();
         // A non-null scope lets Compose rerun Content on its own, using the flags captured in
         // RecomposeAction.
-        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = startRestartGroup.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.updateScope(new RecomposeAction(this, $changed));
+            endRestartGroup.updateScope(new RecomposeAction(this, i));
         }
     }
 
