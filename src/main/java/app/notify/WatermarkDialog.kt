@@ -169,11 +169,11 @@ class WatermarkDialog : DialogFragment() {
                             .height(40.dp).width(200.dp).clickable {
                                 // The picker starts from the current channel values, so it opens
                                 // on the colour shown in the swatch.
-                                val ColorPicker = ColorPickerDialog(
+                                val colorPicker = ColorPickerDialog(
                                     parentActivity, textWatermarkAlpha, textWatermarkColorR, textWatermarkColorG, textWatermarkColorB
                                 )
-                                ColorPicker.setup()
-                                ColorPicker.setOnColorPicked { newColor ->
+                                colorPicker.setup()
+                                colorPicker.setOnColorPicked { newColor ->
                                     textWatermarkColorR = android.graphics.Color.red(newColor)
                                     textWatermarkColorG = android.graphics.Color.green(newColor)
                                     textWatermarkColorB = android.graphics.Color.blue(newColor)
@@ -186,7 +186,7 @@ class WatermarkDialog : DialogFragment() {
                                     watermarkTextColorHex = String.format("#%08X", newColor).replace("#", "").toLong(16)
                                     Log.e("color chosen", watermarkTextColorHex.toString())
                                 }
-                                ColorPicker.show()
+                                colorPicker.show()
                             }
                     ){
                         Row(

@@ -238,11 +238,11 @@ class SelectVideoFileActivity : AppCompatActivity() {
 
                     } else {
                         var localList = ArrayList<File>()
-                        for (i in videoList) {
+                        for (file in videoList) {
                             // The match is a case-insensitive substring test on the full path, so
                             // directory names also match.
-                            if (i.path.contains(videoSearch, true)) {
-                                localList.add(i)
+                            if (file.path.contains(videoSearch, true)) {
+                                localList.add(file)
                             }
                         }
                         selectedList = localList
